@@ -1,0 +1,4 @@
+package com.caldanor.wxhs.bean;
+
+public class BaseBean {
+}
