@@ -14,7 +14,7 @@ public final class WebServiceConstantsUtil {
 		public static final String NAME_SPACE = "http://ws.service.example/";
 
 		//服务器地址
-		public static  String base_url = "http://203.0.113.50:8081/haishi";
+		public static  String base_url = System.getProperty("wxhs.base_url", "http://203.0.113.50:8081/haishi");
 
 		public static final String WEBSERVICE_URL = base_url+ "/webservice/UserWSService?wsdl";
 		public static final String WEB_URL_FU_JIAN = base_url;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import com.caldanor.wxhs.widget.CustomProgressDialog;
+
 public class LoadingDialogHelper {
 	
 	private OnDialogKeyBackListener mOnDialogKeyBackListener = null;

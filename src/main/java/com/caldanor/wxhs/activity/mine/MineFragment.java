@@ -22,7 +22,7 @@ import com.caldanor.wxhs.activity.photoalbum.ImagePreviewActivity;
 import com.caldanor.wxhs.activity.photoalbum.Photo;
 import com.caldanor.wxhs.bean.UserDetailBean;
 import com.caldanor.wxhs.bean.accountUserInfo.AccountUserInfoBean;
-import com.caldanor.wxhs.bean.memo.DateUtil;
+import com.caldanor.wxhs.utils.DateUtil;
 import com.caldanor.wxhs.db.ContactsDBManager;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
 import com.caldanor.wxhs.utils.JsonUtil;

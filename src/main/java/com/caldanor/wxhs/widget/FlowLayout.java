@@ -1,0 +1,118 @@
+package com.caldanor.wxhs.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 流式布局：子控件从左到右排列，一行放不下时换到下一行。
+ * Children take MarginLayoutParams (LinearLayout.LayoutParams is one), so their margins count.
+ */
+public class FlowLayout extends ViewGroup {
+
+	public FlowLayout(Context context) {
+		super(context);
+	}
+
+	public FlowLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+		// With no width limit every child stays on the first line.
+		int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+				: widthSize - getPaddingLeft() - getPaddingRight();
+
+		int lineWidth = 0;
+		int lineHeight = 0;
+		int width = 0;
+		int height = 0;
+		int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				continue;
+			}
+			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (lineWidth > 0 && lineWidth + childWidth > maxLineWidth) {
+				// 换行
+				width = Math.max(width, lineWidth);
+				height += lineHeight;
+				lineWidth = childWidth;
+				lineHeight = childHeight;
+			} else {
+				lineWidth += childWidth;
+				lineHeight = Math.max(lineHeight, childHeight);
+			}
+		}
+		width = Math.max(width, lineWidth);
+		height += lineHeight;
+
+		width += getPaddingLeft() + getPaddingRight();
+		height += getPaddingTop() + getPaddingBottom();
+		setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : resolveSize(width, widthMeasureSpec),
+				heightMode == MeasureSpec.EXACTLY ? heightSize : resolveSize(height, heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int maxRight = r - l - getPaddingRight();
+		int left = getPaddingLeft();
+		int top = getPaddingTop();
+		int lineHeight = 0;
+		int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				continue;
+			}
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (left > getPaddingLeft() && left + childWidth > maxRight) {
+				left = getPaddingLeft();
+				top += lineHeight;
+				lineHeight = 0;
+			}
+			int childLeft = left + lp.leftMargin;
+			int childTop = top + lp.topMargin;
+			child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(),
+					childTop + child.getMeasuredHeight());
+			left += childWidth;
+			lineHeight = Math.max(lineHeight, childHeight);
+		}
+	}
+
+	@Override
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+		return p instanceof MarginLayoutParams;
+	}
+
+	@Override
+	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
+	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new MarginLayoutParams(getContext(), attrs);
+	}
+
+	@Override
+	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+		return new MarginLayoutParams(p);
+	}
+}

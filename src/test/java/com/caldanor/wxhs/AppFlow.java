@@ -1,0 +1,119 @@
+package com.caldanor.wxhs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.caldanor.wxhs.server.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Drives the app as a person would: from the launcher intent on, screen by screen. */
+public final class AppFlow {
+
+	private AppFlow() {
+	}
+
+	/** Starts the stand-in server (once per JVM) with its seed data. */
+	public static void startServer() {
+		StandInServer.ensureStarted().reset();
+	}
+
+	/** Launches the manifest's launcher activity with the launcher intent. */
+	public static Activity launch(Context context) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(context.getPackageName());
+		ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
+		return open(intent.setClassName(context, launcher.activityInfo.name));
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Opens the screen that {@code from} started last. */
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+		}
+		return open(intent);
+	}
+
+	/** From the launched splash screen through the intro pages (first run) to the login screen. */
+	public static Activity toLoginScreen(Activity welcome) throws Exception {
+		Intent introIntent = shadowOf(welcome).peekNextStartedActivityForResult() == null ? null
+				: shadowOf(welcome).getNextStartedActivityForResult().intent;
+		if (introIntent != null) {
+			Activity intro = open(introIntent);
+			ViewPager pager = (ViewPager) intro.findViewById(R.id.view_pager);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+			idle();
+			intro.findViewById(R.id.btn_go).performClick();
+			shadowOf(welcome).receiveResult(introIntent, shadowOf(intro).getResultCode(),
+					shadowOf(intro).getResultIntent());
+		}
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		return next(welcome);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper run until the condition holds (background replies arrive meanwhile). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Every text shown on the screen, in order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView textView = (TextView) view;
+			CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+			if (text != null && text.length() > 0) {
+				texts.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.caldanor.wxhs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.caldanor.wxhs.activity.IMLoginActivity;
+import com.caldanor.wxhs.activity.IntroPageActivity;
+import com.caldanor.wxhs.utils.SharedPreferencesManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() {
+		AppFlow.startServer();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void firstRunShowsIntroPagesThenLogin() throws Exception {
+		Activity welcome = AppFlow.launch(context);
+		assertEquals(IntroPageActivity.class.getName(),
+				shadowOf(welcome).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		Activity login = AppFlow.toLoginScreen(welcome);
+
+		assertEquals(IMLoginActivity.class, login.getClass());
+		assertNotNull(login.findViewById(R.id.username));
+		assertNotNull(login.findViewById(R.id.password));
+	}
+
+	@Test
+	public void laterRunGoesFromSplashStraightToLogin() throws Exception {
+		new SharedPreferencesManager(context).saveFirstRunApp(false);
+
+		Activity welcome = AppFlow.launch(context);
+		assertNull(shadowOf(welcome).peekNextStartedActivityForResult());
+
+		assertEquals(IMLoginActivity.class, AppFlow.toLoginScreen(welcome).getClass());
+	}
+}
