@@ -3,6 +3,7 @@ package com.caldanor.wxhs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,11 +11,14 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.caldanor.wxhs.activity.IMLoginActivity;
 import com.caldanor.wxhs.server.StandInServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -73,6 +77,36 @@ public final class AppFlow {
 		}
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return next(welcome);
+	}
+
+	/** Types the account and password on the login screen and taps the login button. */
+	public static void typeLogin(Activity login, String account, String password) {
+		((EditText) login.findViewById(R.id.username)).setText(account);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		idle();
+	}
+
+	/** Logs in from the login screen and opens the main screen that follows. */
+	public static Activity loginAs(String account, String password) throws Exception {
+		final Activity login = open(new Intent(RuntimeEnvironment.getApplication(), IMLoginActivity.class));
+		typeLogin(login, account, password);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		return next(login);
+	}
+
+	/** Runs the services the app has asked to start since the last call, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<Service> type = (Class<Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
 	}
 
 	public static void idle() {

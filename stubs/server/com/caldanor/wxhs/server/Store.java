@@ -315,7 +315,7 @@ public class Store {
 		if (name.isEmpty() || data.length == 0) {
 			return fail("图片数据不正确");
 		}
-		String path = "/upload/head/" + System.currentTimeMillis() + "_" + name;
+		String path = "/upload/head/" + new Date().getTime() + "_" + name;
 		files.put(path, data);
 		return ok(path);
 	}
@@ -340,7 +340,7 @@ public class Store {
 
 	private Object getWelcomeImgs() {
 		List<Object> out = new ArrayList<Object>();
-		long nowMs = System.currentTimeMillis();
+		long nowMs = new Date().getTime();
 		for (Map<String, Object> p : list("welcomeImgs")) {
 			long start = millis(s(p, "start_time"));
 			long end = millis(s(p, "end_time"));
@@ -934,7 +934,7 @@ public class Store {
 	/** Stores an uploaded picture (with a thumbnail when it decodes) and returns {id, path, zip_path}. */
 	synchronized String[] storeUploadedImage(String fileName, byte[] data) {
 		String ext = ext(fileName, ".jpg");
-		String stem = "/upload/img/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + System.currentTimeMillis() + "_" + (++uploadSeq);
+		String stem = "/upload/img/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + new Date().getTime() + "_" + (++uploadSeq);
 		String path = stem + ext;
 		files.put(path, data);
 		String zip = path;
@@ -963,7 +963,7 @@ public class Store {
 	/** Stores an uploaded attachment (a voice clip) and returns its relative path. */
 	synchronized String storeAttachment(String fileName, byte[] data) {
 		String path = "/upload/attach/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/"
-				+ System.currentTimeMillis() + "_" + (++uploadSeq) + ext(fileName, ".amr");
+				+ new Date().getTime() + "_" + (++uploadSeq) + ext(fileName, ".amr");
 		files.put(path, data);
 		return path;
 	}

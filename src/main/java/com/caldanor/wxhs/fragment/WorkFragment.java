@@ -17,8 +17,15 @@ import android.widget.TextView;
 
 import com.caldanor.wxhs.R;
 import com.caldanor.wxhs.activity.BaseFragment;
+import com.caldanor.wxhs.activity.DangerReportActivity;
+import com.caldanor.wxhs.activity.IntegrationActivity;
 import com.caldanor.wxhs.activity.MainActivity;
 import com.caldanor.wxhs.activity.contact.ContactsActivity;
+import com.caldanor.wxhs.activity.event.ProjectManagerActivity;
+import com.caldanor.wxhs.activity.jiankong.MapListActivity;
+import com.caldanor.wxhs.activity.todo.ToDoManagerActivity;
+import com.caldanor.wxhs.activity.yjsj.NewYJSJActivity;
+import com.caldanor.wxhs.activity.yjsj.YJSJManagerActivity;
 import com.caldanor.wxhs.activity.yjsj.YJSJManagerActivity_html;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
 import com.caldanor.wxhs.utils.SharedPreferencesManager;
@@ -87,6 +94,10 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 		// The work-circle entry is looked up here rather than kept in a field, and it is handled
 		// in onClick like the others.
 		workPageView.findViewById(R.id.workcircle_layout).setOnClickListener(this);
+		for (int id : new int[] { R.id.project_layout, R.id.todo_layout, R.id.yjsj_layout, R.id.new_yjsj_layout,
+				R.id.monitor_layout, R.id.integration_layout, R.id.danger_report_layout }) {
+			workPageView.findViewById(id).setOnClickListener(this);
+		}
 	}
 
 	private void initHead() {
@@ -169,6 +180,27 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 
 		case R.id.workcircle_layout:
 			((MainActivity) getActivity()).skipToWorkcircle();
+			break;
+		case R.id.project_layout:
+			startActivity(new Intent(mContext, ProjectManagerActivity.class));
+			break;
+		case R.id.todo_layout:
+			ToDoManagerActivity.skipToDoManagerActivity(mContext, "", "待办");
+			break;
+		case R.id.yjsj_layout:
+			startActivity(new Intent(mContext, YJSJManagerActivity.class));
+			break;
+		case R.id.new_yjsj_layout:
+			startActivity(new Intent(mContext, NewYJSJActivity.class));
+			break;
+		case R.id.monitor_layout:
+			startActivity(new Intent(mContext, MapListActivity.class));
+			break;
+		case R.id.integration_layout:
+			startActivity(new Intent(mContext, IntegrationActivity.class));
+			break;
+		case R.id.danger_report_layout:
+			startActivity(new Intent(mContext, DangerReportActivity.class));
 			break;
 		}
 	}
