@@ -59,6 +59,10 @@ public abstract class BaseActivity extends Activity implements InitViews {
         // Views exist only after setContentView. A null root means views are looked up on the
         // activity itself. Listeners are bound before initData loads anything.
         initViews(this, null);
+        // A screen that finished in initViews (a missing extra) goes no further.
+        if (isFinishing()) {
+            return;
+        }
         bindListener();
         initData();
     }
