@@ -3,6 +3,7 @@
  * the channel tree from the stand-in's data file channels.txt (beside this class) on its own
  * thread and reports success, or failure with an error code, to its listener on that thread.
  * File lines: type|id|parentId|name[|state|latitude|longitude] (empty parentId = top level).
+ * The system property dh.channels names another data file (a file that cannot be read fails).
  */
 package com.dh.groupTree;
 
@@ -10,6 +11,7 @@ import com.dh.groupTree.bean.ChannelInfoExt;
 import com.dh.groupTree.bean.TreeNode;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -46,7 +48,13 @@ public class GroupListGetTask implements Runnable {
 
 	@Override
 	public void run() {
-		InputStream in = GroupListGetTask.class.getResourceAsStream("channels.txt");
+		String file = System.getProperty("dh.channels");
+		InputStream in;
+		try {
+			in = file == null ? GroupListGetTask.class.getResourceAsStream("channels.txt") : new FileInputStream(file);
+		} catch (IOException e) {
+			in = null;
+		}
 		if (in == null) {
 			mListener.onSuccess(false, ERROR_NO_DATA);
 			return;

@@ -157,7 +157,7 @@ public class Store {
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(phone, code);
-		System.out.println("SMS to " + phone + ": 您的验证码是" + code);
+		System.out.println("SMS to " + phone + ": " + code);
 		return ok("验证码已发送");
 	}
 
@@ -332,6 +332,9 @@ public class Store {
 
 	private Object getAppLatestVersion() {
 		Map<String, Object> v = map(db.get("version"));
+		if (v == null) {
+			throw new IllegalStateException("no version published");
+		}
 		Map<String, Object> r = ok("获取成功");
 		r.put("result", obj("latest_version", s(v, "latest_version"), "url", baseUrl + s(v, "url"),
 				"content", s(v, "content"), "forceUpgrade", s(v, "forceUpgrade")));
@@ -892,6 +895,9 @@ public class Store {
 
 	private Object getTodoByDayAndMemberId(Map<String, Object> a) {
 		String me = s(a, "member_int_id");
+		if (user(me) == null) {
+			return fail("用户不存在");
+		}
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> t : list("todos")) {
 			if (me.equals(s(t, "member_id"))
@@ -969,7 +975,35 @@ public class Store {
 	}
 
 	synchronized byte[] file(String path) {
+		Map<String, Object> v = map(db.get("version"));
+		if (v != null && path.equals(s(v, "url"))) {
+			return updatePackage();
+		}
 		return files.get(path);
+	}
+
+	/**
+	 * Publishes a version (latest_version, content, forceUpgrade; its package is served at
+	 * /download/wxhs_VERSION.apk), or withdraws it when latest_version is empty, after which
+	 * getAppLatestVersion fails.
+	 */
+	synchronized void publishVersion(Map<String, String> form) {
+		String version = form.get("latest_version") == null ? "" : form.get("latest_version").trim();
+		db.put("version", version.isEmpty() ? null : obj("latest_version", version, "url",
+				"/download/wxhs_" + version + ".apk", "content", form.get("content") == null ? "" : form.get("content"),
+				"forceUpgrade", "1".equals(form.get("forceUpgrade")) ? "1" : "0"));
+	}
+
+	/** The update package: the build's resources package named by update.properties, or null. */
+	private static byte[] updatePackage() {
+		try (InputStream in = Store.class.getResourceAsStream("update.properties")) {
+			java.util.Properties p = new java.util.Properties();
+			p.load(in);
+			return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(p.getProperty("package")));
+		} catch (IOException | RuntimeException e) {
+			System.out.println("no update package: " + e);
+			return null;
+		}
 	}
 
 	/** Every "/upload/..." path named in the seed gets a small generated picture or voice clip. */
@@ -1064,8 +1098,11 @@ public class Store {
 				|| "1".equals(s(user(member), "right_id"));
 	}
 
+	/** Prints the push a real server sends: the custom JSON that the device's push client hands the app. */
 	private void push(Map<String, Object> to, String type, String msgid, String text) {
-		System.out.println("PUSH to " + s(to, "member_id") + " (type " + type + ", msgid " + msgid + "): " + text);
+		String title = "6".equals(type) ? "注册审核" : "1".equals(type) || "2".equals(type) ? "事件" : "工作圈";
+		System.out.println("PUSH to " + s(to, "member_id") + ": " + Json.write(obj("title", title, "content", text,
+				"type", toInt(type, 0), "msgid", msgid, "fromUserId", "", "toUserId", "")));
 	}
 
 	private static boolean inList(String csv, String id, boolean emptyMeansAll) {

@@ -178,11 +178,12 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void initViews(Context mContext, View mainView) {
-		// The id comes from the "data" extra that skipToPersonInfo sets. Without it no views are
-		// looked up and no request is sent.
+		// The id comes from the "data" extra that skipToPersonInfo sets. Without it the screen
+		// closes: no views are looked up and no request is sent.
 		memberId = getIntent().getStringExtra("data");
 		if(TextUtils.isEmpty(memberId)){
 			ShowUtils.showToast("参数不正确");
+			finish();
 		}else{
 			initHead(mainView);
 			my_head_iv = (ImageView) findViewById(R.id.my_head_iv);

@@ -156,6 +156,11 @@ public class IMLoginActivity extends BaseActivity {
 		});
 	}
 
+	/** 注册 */
+	public void register(View view) {
+		startActivity(new Intent(this, RegisterActivity.class));
+	}
+
 	/**
 	 * 登录
 	 * 

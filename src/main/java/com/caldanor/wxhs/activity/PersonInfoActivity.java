@@ -75,6 +75,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     public static final int REQUEST_CODE_CALL = 1;
     public static final int REQUEST_CODE_CALL_GUHUA = 3;
+    public static final int REQUEST_CODE_CALL_TEL2 = 4;
     private TextView right;
 
     @Override
@@ -165,7 +166,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(new Intent(this, AlertDialog.class)
                                 .putExtra("titleIsCancel", true).putExtra("msg", msg)
                                 .putExtra("cancel", true),
-                        REQUEST_CODE_CALL_GUHUA);
+                        REQUEST_CODE_CALL_TEL2);
                 break;
 
         }
@@ -411,6 +412,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     Intent intent2 = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + bean.getTel()));
                     startActivity(intent2);
+                    break;
+                case REQUEST_CODE_CALL_TEL2:
+                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getTel2())));
                     break;
             }
         }

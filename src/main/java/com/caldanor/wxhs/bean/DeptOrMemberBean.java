@@ -1,9 +1,9 @@
 package com.caldanor.wxhs.bean;
 
 import java.io.Serializable;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 部门人员树的节点：部门(type为"dept")或人员，child为下级节点
@@ -98,9 +98,31 @@ public class DeptOrMemberBean extends BaseBean implements Serializable {
 	}
 
 	/**
-	 * 排序和搜索用的拼音：由名称得到(名称小写)，不会返回null
+	 * 排序和搜索用的拼音：由名称得到，汉字取拼音首字母(如"张三"为"zs")，其他字符小写，不会返回null
 	 */
 	public String getPinyin() {
-		return name == null ? "" : name.toLowerCase(Locale.CHINA);
+		StringBuilder pinyin = new StringBuilder();
+		for (char c : (name == null ? "" : name).toCharArray()) {
+			pinyin.append(firstLetter(c));
+		}
+		return pinyin.toString();
+	}
+
+	/** GB2312一级汉字按拼音排列，各声母第一个汉字的区位码 */
+	private static final int[] LETTER_START = { 1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787, 3106, 3212,
+			3472, 3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590 };
+	private static final String LETTERS = "abcdefghjklmnopqrstwxyz";
+
+	private static char firstLetter(char c) {
+		byte[] gb = String.valueOf(c).getBytes(Charset.forName("GB2312"));
+		if (gb.length == 2) {
+			int code = ((gb[0] & 0xff) - 160) * 100 + ((gb[1] & 0xff) - 160);
+			for (int i = 0; i < LETTERS.length(); i++) {
+				if (code >= LETTER_START[i] && code < LETTER_START[i + 1]) {
+					return LETTERS.charAt(i);
+				}
+			}
+		}
+		return Character.toLowerCase(c);
 	}
 }

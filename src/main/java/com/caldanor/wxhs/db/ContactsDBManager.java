@@ -89,6 +89,30 @@ public class ContactsDBManager {
 
 
     /**
+     * 方法描述：读取联系人表中的全部人员，按姓名排序
+     *
+     **/
+    public ArrayList<AccountUserInfoBean> getAllContacts() {
+        ArrayList<AccountUserInfoBean> list = new ArrayList<AccountUserInfoBean>();
+        synchronized (ScheduleDBManager.synchronizedObject) {
+            SQLiteDatabase db = dbHelper.databaseOpenHelper.getReadableDatabase();
+            Cursor cursor = db.query(dbHelper.tableName, null, null, null, null, null, DatabaseContact.NAME);
+            while (cursor.moveToNext()) {
+                AccountUserInfoBean accountUserInfoBean = new AccountUserInfoBean();
+                accountUserInfoBean.setAccount(cursor.getString(cursor.getColumnIndex(DatabaseContact.ACCOUNT)));
+                accountUserInfoBean.setHead_url(cursor.getString(cursor.getColumnIndex(DatabaseContact.HEAD_URL)));
+                accountUserInfoBean.setHeader(cursor.getString(cursor.getColumnIndex(DatabaseContact.HEADER)));
+                accountUserInfoBean.setInt_id(cursor.getString(cursor.getColumnIndex(DatabaseContact.INT_ID)));
+                accountUserInfoBean.setMobile(cursor.getString(cursor.getColumnIndex(DatabaseContact.MOBILE)));
+                accountUserInfoBean.setName(cursor.getString(cursor.getColumnIndex(DatabaseContact.NAME)));
+                list.add(accountUserInfoBean);
+            }
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
      * _id is left out so the database assigns it.
      */
     private ContentValues changeBeanToContentValue(AccountUserInfoBean accountUserInfoBean) {

@@ -109,7 +109,7 @@ public class DatabaseHelper {
     }
 
     /**
-     * The handle is closed before the cursor is returned, and the caller must close the cursor.
+     * The cursor's rows are read before the handle is closed, and the caller must close the cursor.
      */
     public Cursor query(String[] columns, String selection, String[] selectionArgs, String groupBy, String having,
                         String orderBy) {
@@ -130,6 +130,7 @@ public class DatabaseHelper {
             result = sqLiteDatabase.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
         }
 
+        result.getCount();
         sqLiteDatabase.close();
         return result;
     }

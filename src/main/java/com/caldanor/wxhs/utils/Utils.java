@@ -167,13 +167,13 @@ public class Utils {
 	}
 
 	/**
-	 * 账号在别的设备登录等情况下被强制下线前调用：退出环信，清除本地推送和登录状态，回到登录界面
+	 * 服务器要求本机(推送类型10)销毁数据前调用：退出环信，清除本地推送和本地保存的账号、密码等数据，回到登录界面
 	 */
 	public static void beforeDestry(Context context) {
 		clearAllLocalPush(context);
 		EMChatManager.getInstance().logout();
 		PushManager.unRegisterPush();
-		new SharedPreferencesManager(context).writeIsLogined(false);
+		new SharedPreferencesManager(context).clear();
 		DingDingApplication.getInstance().setUserName("");
 		DingDingApplication.getInstance().setPassword("");
 		exit();

@@ -84,11 +84,10 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 			ShowUtils.showToast("您还未选择任何人员！");
 			return;
 		}
+		// 群成员为环信用户名，即人员的账号
 		List<String> members = new ArrayList<String>();
 		for (DeptOrMemberBean bean : memberBeanList) {
-			if (!members.contains(bean.getId())) {
-				members.add(bean.getId());
-			}
+			members.add(bean.getAccount());
 		}
 		EMGroup group = EMGroupManager.getInstance().createGroup(groupName,
 				members.toArray(new String[members.size()]));
@@ -107,16 +106,11 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 		if (requestCode == REQUEST_CODE_SELECT_MEMBERS && resultCode == RESULT_OK) {
 			memberBeanList = (ArrayList<DeptOrMemberBean>) data.getSerializableExtra("memberBeanList");
 			StringBuilder names = new StringBuilder();
-			List<String> ids = new ArrayList<String>();
 			for (DeptOrMemberBean bean : memberBeanList) {
-				// 选择界面可能返回重复的人员，只显示一次
-				if (!ids.contains(bean.getId())) {
-					ids.add(bean.getId());
-					if (names.length() > 0) {
-						names.append("、");
-					}
-					names.append(bean.getName());
+				if (names.length() > 0) {
+					names.append("、");
 				}
+				names.append(bean.getName());
 			}
 			membersTv.setText(names.toString());
 		}

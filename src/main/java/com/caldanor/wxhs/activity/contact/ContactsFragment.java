@@ -1,8 +1,6 @@
 package com.caldanor.wxhs.activity.contact;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +16,7 @@ import com.caldanor.wxhs.R;
 import com.caldanor.wxhs.activity.BaseFragment;
 import com.caldanor.wxhs.activity.PersonInfoActivity;
 import com.caldanor.wxhs.bean.accountUserInfo.AccountUserInfoBean;
-import com.caldanor.wxhs.db.DatabaseConstants.DatabaseContact;
-import com.caldanor.wxhs.db.DatabaseHelper;
+import com.caldanor.wxhs.db.ContactsDBManager;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
 
 import java.util.ArrayList;
@@ -67,25 +64,7 @@ public class ContactsFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		adapter.setContacts(loadContacts());
-	}
-
-	private List<AccountUserInfoBean> loadContacts() {
-		List<AccountUserInfoBean> list = new ArrayList<AccountUserInfoBean>();
-		DatabaseHelper dbHelper = new DatabaseHelper(mContext, DatabaseContact.TABLE_NAME);
-		SQLiteDatabase db = dbHelper.databaseOpenHelper.getReadableDatabase();
-		Cursor cursor = db.query(dbHelper.tableName, null, null, null, null, null, DatabaseContact.NAME);
-		while (cursor.moveToNext()) {
-			AccountUserInfoBean bean = new AccountUserInfoBean();
-			bean.setInt_id(cursor.getString(cursor.getColumnIndex(DatabaseContact.INT_ID)));
-			bean.setName(cursor.getString(cursor.getColumnIndex(DatabaseContact.NAME)));
-			bean.setAccount(cursor.getString(cursor.getColumnIndex(DatabaseContact.ACCOUNT)));
-			bean.setMobile(cursor.getString(cursor.getColumnIndex(DatabaseContact.MOBILE)));
-			bean.setHead_url(cursor.getString(cursor.getColumnIndex(DatabaseContact.HEAD_URL)));
-			list.add(bean);
-		}
-		cursor.close();
-		return list;
+		adapter.setContacts(new ContactsDBManager(mContext).getAllContacts());
 	}
 
 	public class ContactsAdapter extends BaseAdapter implements Filterable {

@@ -194,7 +194,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 						// The current selection is passed back to the picker along with the
 						// maximum count of 9.
 						i.putExtra("max_count", PIC_MAX_COUNT);
-						i.putExtra("select", mCheckList);
+						i.putParcelableArrayListExtra("select", mCheckList);
 						startActivityForResult(i, Add_GoodsPicture);
 					}
 				});
@@ -273,6 +273,8 @@ public class NewProjectRecordActivity extends BaseActivity implements
 	public static void skipTONewProjectRecordActivity(Activity mContext,
 			String recordType, ProjectInfoBean item) {
 		Intent intent = new Intent(mContext, NewProjectRecordActivity.class);
+		// The caller's own extras go along (the location screen puts latitude, longitude, address in).
+		intent.putExtras(mContext.getIntent());
 		intent.putExtra("recordType", recordType);
 		intent.putExtra("data", item);
 		// The caller receives request code 1003. On success the result intent carries "isSucess" =
@@ -316,7 +318,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 		case R.id.btn_set_mode_img:
 			Intent i = new Intent("com.caldanor.wxhs.picture.ACTION_MULTIPLE_PICK");
 			i.putExtra("max_count", PIC_MAX_COUNT);
-			i.putExtra("select", mCheckList);
+			i.putParcelableArrayListExtra("select", mCheckList);
 			startActivityForResult(i, Add_GoodsPicture);
 			break;
 		default:

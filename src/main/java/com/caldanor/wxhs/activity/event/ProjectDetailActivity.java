@@ -162,6 +162,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
         if (projectInfoBean == null) {
             ShowUtils.showToast("数据不正确");
             finish();
+            return;
         }
 
         // 清除通知消息
@@ -819,6 +820,10 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
         object.addProperty("member_intid", new SharedPreferencesManager(DingDingApplication.applicationContext).readUserBean().getInt_id());
         object.addProperty("emergency_id", projectInfoBean.getInt_id());
         object.addProperty("replycomments", content);
+        object.addProperty("type", type);
+        object.addProperty("img_ids", getImageIds());
+        object.addProperty("audio_url", audio_url);
+        object.addProperty("audio_time", audio_time);
         paramMap.put("arg0", object.toString());
         getDataFromServer(0, new Handler() {
             @Override

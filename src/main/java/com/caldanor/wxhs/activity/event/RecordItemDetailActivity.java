@@ -85,6 +85,7 @@ public class RecordItemDetailActivity extends BaseActivity implements View.OnCli
         } else {
             ShowUtils.showToast("数据不正确");
             finish();
+            return;
         }
         host_header = (ImageView) findViewById(R.id.host_header);
         host_name = (TextView) findViewById(R.id.host_name);

@@ -137,7 +137,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 				mDatas.add(item);
 				Intent intent = new Intent(mContext, ImagePreviewActivity.class);
 				intent.putExtra("index", 0);
-				intent.putExtra("data", mDatas);
+				intent.putParcelableArrayListExtra("data", mDatas);
 				mContext.startActivity(intent);
 			}
 		});

@@ -183,7 +183,7 @@ public class ModifyMineInfoActivity extends BaseActivity implements
         String telStr = tel_tv.getText().toString().trim();
         String mobileStr = mobile_tv.getText().toString().trim();
         String nickNameStr = nick_name_et.getText().toString();
-        String nickNameFlag = "0";
+        String nickNameFlag = is_check_nick_tv.isSelected() ? "1" : "0";
         // tel_tv shows the bean's mobile value and mobile_tv its tel value, the same crossing as
         // in iniViewData. Changing only one side would swap the two numbers on the server.
         bean.setMobile(telStr);

@@ -54,7 +54,7 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
     private String todo_type = "";
     /**
      * The page number sent with the next request. It is reset to 1 on refresh and incremented
-     * after each parsed response.
+     * after each successful response.
      */
     private int currentPage = 1;// 当前页面，从1开始计数
     private int totalCount;// 总记录数
@@ -169,8 +169,8 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
                                 items.clear();
                             }
                             items.addAll(teDoList);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
 
                     } else {
                         ShowUtils.showToast(description);
@@ -181,7 +181,9 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         listview.setPullLoadEnable(true);
                     }
-                    currentPage++;
+                    if (returnCode.equals("0")) {
+                        currentPage++;
+                    }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     ShowUtils.showToast("返回数据格式有错！");

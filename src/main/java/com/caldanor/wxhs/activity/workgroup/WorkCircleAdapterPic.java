@@ -246,7 +246,7 @@ public class WorkCircleAdapterPic {
 			//加载第几张图片
 			intent.putExtra("index", index);
 			//图片列表
-			intent.putExtra("data", mDatas);
+			intent.putParcelableArrayListExtra("data", mDatas);
 			mContext.startActivity(intent);
 		}
 	}

@@ -841,6 +841,7 @@ public class WorkCircleCommentManager implements OnClickListener {
 							comment_et.setText("");
 							ShowUtils.hideSoftInput(baseFragmentActivity);
 							hideCommentLayout();
+							initLikeCommentView(); // 重新刷新界面
 						}
 						ShowUtils.showToast(description);
 					} catch (NumberFormatException e) {

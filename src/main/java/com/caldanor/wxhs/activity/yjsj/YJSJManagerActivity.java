@@ -306,8 +306,8 @@ public class YJSJManagerActivity extends BaseActivity implements View.OnClickLis
 						//刷新数据
 						if (list.size() > 0) {
 							items1.addAll(list);
-						    adapter1.notifyDataSetChanged();
 						}
+						adapter1.notifyDataSetChanged();
 					} else {
 						Toast.makeText(mContext, description,
 								Toast.LENGTH_SHORT).show();

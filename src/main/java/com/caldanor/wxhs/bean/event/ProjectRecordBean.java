@@ -17,15 +17,17 @@ public class ProjectRecordBean extends BaseBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String int_id = ""; //进展ID
-	private String member_int_id = ""; //回复人ID
+	private String project_int_id = ""; //所属事件ID
+	private String member_id = ""; //回复人ID
+	private String type = ""; //记录类型
 	private String member_name = ""; //回复人姓名
 	private String head_url = ""; //回复人头像
 	private String leadertime = ""; //回复时间
 	private String content = ""; //回复内容
 	private String comment_num = ""; //评论数
 	private String commentList = ""; //评论列表(JSON数组文本)
-	private String img_path = ""; //图片相对地址，多个以逗号分隔
-	private String img_zip_path = ""; //缩略图相对地址，多个以逗号分隔
+	private String imgs_paths = ""; //图片相对地址，多个以逗号分隔
+	private String img_zip_paths = ""; //缩略图相对地址，多个以逗号分隔
 	private String audio_url = ""; //语音相对地址
 	private String audio_time = ""; //语音时长(秒)
 
@@ -37,12 +39,28 @@ public class ProjectRecordBean extends BaseBean implements Serializable {
 		this.int_id = int_id;
 	}
 
-	public String getMember_int_id() {
-		return member_int_id;
+	public String getProject_int_id() {
+		return project_int_id;
 	}
 
-	public void setMember_int_id(String member_int_id) {
-		this.member_int_id = member_int_id;
+	public void setProject_int_id(String project_int_id) {
+		this.project_int_id = project_int_id;
+	}
+
+	public String getMember_id() {
+		return member_id;
+	}
+
+	public void setMember_id(String member_id) {
+		this.member_id = member_id;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public String getMember_name() {
@@ -93,20 +111,20 @@ public class ProjectRecordBean extends BaseBean implements Serializable {
 		this.commentList = commentList;
 	}
 
-	public String getImg_path() {
-		return img_path;
+	public String getImgs_paths() {
+		return imgs_paths;
 	}
 
-	public void setImg_path(String img_path) {
-		this.img_path = img_path;
+	public void setImgs_paths(String imgs_paths) {
+		this.imgs_paths = imgs_paths;
 	}
 
-	public String getImg_zip_path() {
-		return img_zip_path;
+	public String getImg_zip_paths() {
+		return img_zip_paths;
 	}
 
-	public void setImg_zip_path(String img_zip_path) {
-		this.img_zip_path = img_zip_path;
+	public void setImg_zip_paths(String img_zip_paths) {
+		this.img_zip_paths = img_zip_paths;
 	}
 
 	public String getAudio_url() {
@@ -126,17 +144,17 @@ public class ProjectRecordBean extends BaseBean implements Serializable {
 	}
 
 	/**
-	 * img_path按逗号拆分；空时返回空列表
+	 * imgs_paths按逗号拆分；空时返回空列表
 	 */
 	public List<String> getImgPaths() {
-		return splitPaths(img_path);
+		return splitPaths(imgs_paths);
 	}
 
 	/**
-	 * img_zip_path按逗号拆分；空时返回空列表
+	 * img_zip_paths按逗号拆分；空时返回空列表
 	 */
 	public List<String> getImgZipPaths() {
-		return splitPaths(img_zip_path);
+		return splitPaths(img_zip_paths);
 	}
 
 	private static List<String> splitPaths(String paths) {

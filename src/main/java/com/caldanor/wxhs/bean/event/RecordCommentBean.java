@@ -8,7 +8,8 @@ import com.caldanor.wxhs.bean.BaseBean;
 public class RecordCommentBean extends BaseBean {
 
 	private String int_id = ""; //评论ID
-	private String member_int_id = ""; //评论人ID
+	private String progress_int_id = ""; //所属记录ID
+	private String member_id = ""; //评论人ID
 	private String member_name = ""; //评论人姓名
 	private String head_url = ""; //评论人头像
 	private String content = ""; //评论内容
@@ -22,12 +23,20 @@ public class RecordCommentBean extends BaseBean {
 		this.int_id = int_id;
 	}
 
-	public String getMember_int_id() {
-		return member_int_id;
+	public String getProgress_int_id() {
+		return progress_int_id;
 	}
 
-	public void setMember_int_id(String member_int_id) {
-		this.member_int_id = member_int_id;
+	public void setProgress_int_id(String progress_int_id) {
+		this.progress_int_id = progress_int_id;
+	}
+
+	public String getMember_id() {
+		return member_id;
+	}
+
+	public void setMember_id(String member_id) {
+		this.member_id = member_id;
 	}
 
 	public String getMember_name() {

@@ -201,7 +201,6 @@ public class ContactsSelectListActivity extends BaseActivity {
             JSONArray jsonChildArray = jsonObject.optJSONArray("children");
             deptOrMemberBean.setChild(getDeptOrMemberBean(jsonChildArray));
             deptOrMemberBeanList.add(deptOrMemberBean);
-            deptOrMemberBeanList.add(deptOrMemberBean);
             for (DeptOrMemberBean bean : memberBeanList) {
                 for (DeptOrMemberBean bean2 : deptOrMemberBeanList) {
                     if (bean.getId().equals(bean2.getId())) {
@@ -320,8 +319,10 @@ public class ContactsSelectListActivity extends BaseActivity {
                 } else {
                     Intent data = new Intent();
                     // The caller reads the result back under the same key that was used to pass
-                    // the preselected members in.
+                    // the preselected members in, and the mode it asked for.
                     data.putExtra("memberBeanList", memberBeanList);
+                    data.putExtra("memberBean", memberBeanList.get(0));
+                    data.putExtra("isSingleSelection", isSingleSelection);
                     setResult(RESULT_OK, data);
                     finish();
                 }
