@@ -18,8 +18,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,8 +76,10 @@ public class MineTest {
 	@Before
 	public void setUp() {
 		AppFlow.startServer();
-		// The update singletons live as long as the app's process; each test has a new application.
+		// The update singletons and flags live as long as the app's process; each test has a new
+		// application (and a download cancelled by an earlier test may still be winding down).
 		ReflectionHelpers.setStaticField(UpdateManager.class, "updateManager", null);
+		ReflectionHelpers.setStaticField(UpdateManager.class, "isDownloading", false);
 		ReflectionHelpers.setStaticField(MyUpdateNotification.class, "instance", null);
 		UpdateManager.isNewVersion = false;
 	}
@@ -89,6 +95,11 @@ public class MineTest {
 		assertEquals("13800000002", text(main, R.id.tel_tv));
 		assertEquals("0577-88880111", text(main, R.id.mobile_tv));
 		assertFalse(text(main, R.id.workstatus_tv).isEmpty());
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return icon(main, R.id.my_head_iv) != R.drawable.default_avatar;
+			}
+		});
 
 		main.findViewById(R.id.my_head_iv).performClick();
 		Intent preview = shadowOf(main).getNextStartedActivity();
@@ -102,7 +113,7 @@ public class MineTest {
 		edit.put("arg0", "{\"member_int_id\":\"2\",\"username\":\"张三丰\"}");
 		WebServiceClient.getInstance().invokeWebService(edit, WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL1,
 				"editUserInfo", "http://ws.service.example/");
-		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) main.getFragmentManager()
+		((SwipeRefreshLayout.OnRefreshListener) main.getFragmentManager()
 				.findFragmentByTag(MainActivity.FRAGMENT_FLAG_MINE)).onRefresh();
 		AppFlow.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -209,7 +220,7 @@ public class MineTest {
 
 	@Test
 	public void editedProfileIsSavedWithNewAvatarAndShown() throws Exception {
-		Activity main = mineTab("lisi");
+		final Activity main = mineTab("lisi");
 		View mine = main.getFragmentManager().findFragmentByTag(MainActivity.FRAGMENT_FLAG_MINE).getView();
 		mine.findViewById(R.id.right_title).performClick();
 		Intent editIntent = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -247,6 +258,11 @@ public class MineTest {
 		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 		toast("头像上传成功！");
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shownWidth(edit, R.id.my_head_iv) == 300;
+			}
+		});
 
 		edit.findViewById(R.id.right_title).performClick();
 		AppFlow.waitFor(new Callable<Boolean>() {
@@ -260,6 +276,11 @@ public class MineTest {
 		assertEquals("lisi@haishi.example", text(main, R.id.mine_mail_tv));
 		assertEquals("13900000003", text(main, R.id.tel_tv));
 		assertEquals("0577-88880202", text(main, R.id.mobile_tv));
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shownWidth(main, R.id.my_head_iv) == 300;
+			}
+		});
 
 		JSONObject saved = memberDetail("3");
 		assertEquals("1", saved.getString("nick_name_flag"));
@@ -349,7 +370,7 @@ public class MineTest {
 			}
 		});
 
-		progress.findViewById(R.id.cancel_bt).performClick();
+		progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(progress.isShowing());
 		assertTrue(update.isFinishing());
 		assertTrue(settings.isFinishing());
@@ -434,6 +455,15 @@ public class MineTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Width of the picture an image view shows (the loader may fade it in over a transparent layer). */
+	private static int shownWidth(Activity activity, int id) {
+		Drawable shown = ((ImageView) activity.findViewById(id)).getDrawable();
+		if (shown instanceof LayerDrawable) {
+			shown = ((LayerDrawable) shown).getDrawable(1);
+		}
+		return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getWidth() : 0;
 	}
 
 	private static int icon(Activity activity, int id) {

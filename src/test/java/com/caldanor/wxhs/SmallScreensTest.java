@@ -1,6 +1,7 @@
 package com.caldanor.wxhs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.TimePicker;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.caldanor.wxhs.activity.DangerReportActivity;
+import com.caldanor.wxhs.activity.IntegrationActivity;
+import com.caldanor.wxhs.activity.jiankong.MapListActivity;
 import com.caldanor.wxhs.bean.signIn.SignInCountResultBean;
 import com.caldanor.wxhs.cache.AppIconCache;
 import com.caldanor.wxhs.db.DatabaseHelper;
@@ -27,30 +45,6 @@ import com.caldanor.wxhs.widget.FormWrite;
 import com.caldanor.wxhs.widget.MoreTextView;
 import com.caldanor.wxhs.widget.SelectWorkStatusPopupWindow;
 import com.caldanor.wxhs.widget.TimerSelector;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import android.os.Environment;
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
-import com.caldanor.wxhs.activity.DangerReportActivity;
-import com.caldanor.wxhs.activity.IntegrationActivity;
-import com.caldanor.wxhs.activity.jiankong.MapListActivity;
 import com.dh.activity.RealPlayActivity;
 import com.dh.groupTree.GroupListActivity;
 import com.dh.groupTree.GroupListManager;
@@ -60,17 +54,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** The 办公 tiles 监控, 积分 and 隐患上报. */
+/** The 办公 tiles 监控, 积分 and 隐患上报, and the widgets and calls offered to callers. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 
@@ -102,6 +103,7 @@ public class SmallScreensTest {
 		});
 		Bitmap online = BitmapFactory.decodeResource(map.getResources(), R.drawable.icon_marka);
 		Bitmap offline = BitmapFactory.decodeResource(map.getResources(), R.drawable.icon_marka_unonline);
+		assertFalse(online.sameAs(offline));
 		Map<String, View> markerByName = new HashMap<String, View>();
 		List<?> overlays = overlays(mapView.getMap());
 		for (int i = 0; i < 5; i++) {
@@ -179,7 +181,7 @@ public class SmallScreensTest {
 		find(dialog.getWindow().getDecorView(), WheelView.class).setCurrentItem(3);
 		click(dialog, "确定");
 		assertEquals("提前10分钟", field.getText().toString());
-		assertTrue(!dialog.isShowing());
+		assertFalse(dialog.isShowing());
 
 		new ReminderPickerShow(main).timePickerAlertDialog(field);
 		click(ShadowDialog.getLatestDialog(), "取消");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
@@ -34,10 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The home tab: work-circle posts with their likes and comments (rows newest first). */
@@ -55,7 +57,8 @@ public class WorkCircleTest {
 
 	@Test
 	public void homeTabListsPostsNewestFirstAndRefreshReloads() throws Exception {
-		Activity login = AppFlow.toLoginScreen(AppFlow.launch(RuntimeEnvironment.getApplication()));
+		final Activity login = AppFlow.toLoginScreen(AppFlow.launch(RuntimeEnvironment.getApplication()));
+		shadowOf(login).clearNextStartedActivities();
 		AppFlow.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !DingDingApplication.searchUserByAccount("3").getHead_url().isEmpty();
@@ -92,6 +95,7 @@ public class WorkCircleTest {
 		Intent preview = shadowOf(main).getNextStartedActivity();
 		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(0, preview.getIntExtra("index", -1));
+		assertFalse(AppFlow.open(preview).isFinishing());
 
 		// someone else comments meanwhile; pulling down shows it
 		soap("workCircleComment", "{\"from_member_id\":\"4\",\"from_member_name\":\"王五\",\"workcircle_int_id\":\"2\","
@@ -163,13 +167,13 @@ public class WorkCircleTest {
 	public void emptyCommentIsRefusedWithoutSending() throws Exception {
 		showList(AppFlow.loginAs("admin", "123456"), 3);
 		tapAction(0, R.id.to_comment_v);
+		Dialog waiting = ShadowDialog.getLatestDialog();
 		main.findViewById(R.id.send_btn).performClick();
 
-		// the toast comes at once, from the app, not from a reply
+		// the toast comes at once, from the app, not from a reply; no waiting dialog for a request
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertSame(waiting, ShadowDialog.getLatestDialog());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.comment_content_layout).getVisibility());
-		assertTrue(soap("getWorkCircle", "{\"member_id\":\"1\",\"currentPage\":\"1\",\"pageSize\":\"20\"}")
-				.contains("\"int_id\":\"2\",\"member_id\":\"3\""));
 	}
 
 	@Test
@@ -219,7 +223,6 @@ public class WorkCircleTest {
 
 	private void showList(Activity mainActivity, final int rows) throws Exception {
 		main = mainActivity;
-		System.out.println("MAIN " + main.getClass() + " " + main.getFragmentManager().findFragmentByTag(Constant.FRAGMENT_FLAG_HOME) + " " + main.isFinishing() + " " + AppFlow.texts(main.getWindow().getDecorView()));
 		assertTrue(main.getFragmentManager().findFragmentByTag(Constant.FRAGMENT_FLAG_HOME).isVisible());
 		list = (ListView) main.findViewById(R.id.work_circle_list);
 		AppFlow.waitFor(new Callable<Boolean>() {
@@ -256,11 +259,18 @@ public class WorkCircleTest {
 		throw new AssertionError("no comment " + text);
 	}
 
-	private void pullToRefresh() {
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipeLayout);
-		((SwipeRefreshLayout.OnRefreshListener) main.getFragmentManager()
-				.findFragmentByTag(Constant.FRAGMENT_FLAG_HOME)).onRefresh();
-		assertNotNull(swipe);
+	/** Pulls the list down: the refresh listener that the list set on its SwipeRefreshLayout runs. */
+	private void pullToRefresh() throws Exception {
+		final Object shown = list.getAdapter().getItem(0);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeLayout))).onRefresh();
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getItem(0) != shown;
+			}
+		});
+		AppFlow.idle();
 	}
 
 	private void waitForText(final int position, final String text) throws Exception {
