@@ -64,8 +64,8 @@ public final class AppFlow {
 
 	/** From the launched splash screen through the intro pages (first run) to the login screen. */
 	public static Activity toLoginScreen(Activity welcome) throws Exception {
-		Intent introIntent = shadowOf(welcome).peekNextStartedActivityForResult() == null ? null
-				: shadowOf(welcome).getNextStartedActivityForResult().intent;
+		// on a first run the splash has started the intro pages (for a result)
+		Intent introIntent = shadowOf(welcome).getNextStartedActivity();
 		if (introIntent != null) {
 			Activity intro = open(introIntent);
 			ViewPager pager = (ViewPager) intro.findViewById(R.id.view_pager);
@@ -90,6 +90,7 @@ public final class AppFlow {
 	/** Logs in from the login screen and opens the main screen that follows. */
 	public static Activity loginAs(String account, String password) throws Exception {
 		final Activity login = open(new Intent(RuntimeEnvironment.getApplication(), IMLoginActivity.class));
+		shadowOf(login).clearNextStartedActivities();
 		typeLogin(login, account, password);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
