@@ -9,12 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -54,7 +49,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -91,8 +85,7 @@ public class EventTest {
 		AppFlow.startServer();
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage card
-		MediaRows.paths.clear();
-		Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+		MediaRows.install();
 	}
 
 	@Test
@@ -422,8 +415,7 @@ public class EventTest {
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 		ArrayList<Photo> photos = new ArrayList<Photo>();
 		for (String file : files) {
-			Uri uri = Uri.parse("content://media/external/images/media/" + (MediaRows.paths.size() + 1));
-			MediaRows.paths.put(uri.toString(), file);
+			Uri uri = MediaRows.add(file);
 			uris.add(uri);
 			photos.add(new Photo(uri.getLastPathSegment(), new File(file).getName(), file, uri));
 		}
@@ -519,45 +511,6 @@ public class EventTest {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(sent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 		AppFlow.idle();
-	}
-
-	/** The device's media store as far as the screens ask it: the file behind a picture's Uri. */
-	public static class MediaRows extends ContentProvider {
-		static final HashMap<String, String> paths = new HashMap<String, String>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
-			if (paths.containsKey(uri.toString())) {
-				cursor.addRow(new Object[] { paths.get(uri.toString()) });
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** A SOAP call as another client makes it. */

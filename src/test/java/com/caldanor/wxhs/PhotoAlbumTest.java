@@ -7,19 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -50,7 +44,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,11 +73,7 @@ public class PhotoAlbumTest {
 		AppFlow.startServer();
 		// The device's pictures: two folders, newest first IMG_3, d2, IMG_1; a GIF the picker leaves
 		// out and a row whose file was deleted.
-		MediaRows.db = SQLiteDatabase.create(null);
-		MediaRows.db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT,"
-				+ " bucket_id INTEGER, bucket_display_name TEXT, date_modified INTEGER)");
-		MediaRows.gate = null;
-		Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+		MediaRows.install();
 		File root = Environment.getExternalStorageDirectory();
 		img1 = picture(1, new File(root, "DCIM/Camera/IMG_1.jpg"), "image/jpeg", 11, "Camera", 100);
 		png2 = picture(2, new File(root, "Download/d2.png"), "image/png", 22, "Download", 200);
@@ -405,71 +394,5 @@ public class PhotoAlbumTest {
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB),
 				"jpeg".equals(format) ? "jpg" : format, file);
-	}
-
-	/**
-	 * The device's media store as the picker reads it: image rows in SQLite, queried the way
-	 * MediaProvider does (the selection is put in parentheses). While gate is set, the grid's
-	 * query (the one without GROUP BY) waits for it.
-	 */
-	public static class MediaRows extends ContentProvider {
-		static SQLiteDatabase db;
-		static volatile CountDownLatch gate;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			CountDownLatch wait = gate;
-			while (wait != null && !selection.contains("GROUP BY") && wait.getCount() > 0) {
-				try {
-					wait.await();
-				} catch (InterruptedException e) {
-					// the wait outlasts a cancel, as a slow disk would
-				}
-			}
-			SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-			builder.setTables("images");
-			if (uri.getLastPathSegment().matches("\\d+")) {
-				builder.appendWhere("_id=" + uri.getLastPathSegment());
-			}
-			return builder.query(db, projection, selection, args, null, null, sortOrder);
-		}
-
-		/** scan_file: the file gets a row, and its content Uri comes back (the platform asks for it
-		 * when an app that targets an old SDK hands a file Uri to the camera). */
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			ContentValues row = new ContentValues();
-			row.put("_data", path);
-			row.put("mime_type", "image/jpeg");
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM,
-					ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, row)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -67,11 +67,8 @@ public class DingDingService extends Service {
 	 * 获取工作性质列表，存入StaticDataManager
 	 */
 	private void getWorkNature() {
-		String result = WebServiceClient.getInstance().invokeWebService(
-				new HashMap<String, String>(),
-				WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL1,
-				WebServiceConstantsUtil.BaseConstants.GET_NATURE,
-				WebServiceConstantsUtil.BaseConstants.NAME_SPACE);
+		String result = invoke(WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL1,
+				WebServiceConstantsUtil.BaseConstants.GET_NATURE, null);
 		LogX.getInstance().e(TAG, "getNature:" + result);
 		try {
 			JSONObject jsonObjectRoot = new JSONObject(result);
@@ -112,11 +109,8 @@ public class DingDingService extends Service {
 		DingDingApplication.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				String result = WebServiceClient.getInstance().invokeWebService(
-						new HashMap<String, String>(),
-						WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL1,
-						WebServiceConstantsUtil.BaseConstants.GETALLNAMEANDACCOUNT,
-						WebServiceConstantsUtil.BaseConstants.NAME_SPACE);
+				String result = invoke(WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL1,
+						WebServiceConstantsUtil.BaseConstants.GETALLNAMEANDACCOUNT, null);
 				try {
 					JSONObject jsonObjectRoot = new JSONObject(result);
 					String returnCode = jsonObjectRoot.getString("returnCode");
@@ -134,8 +128,6 @@ public class DingDingService extends Service {
 					} else {
 						LogX.getInstance().e(TAG, "getAllNameAndAccount:" + result);
 					}
-				} catch (JSONException e) {
-					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -157,12 +149,7 @@ public class DingDingService extends Service {
 			public void run() {
 				JsonObject object = new JsonObject();
 				object.addProperty("member_id", userId);
-				HashMap<String, String> paramMap = new HashMap<String, String>();
-				paramMap.put("arg0", object.toString());
-				String result = WebServiceClient.getInstance().invokeWebService(paramMap,
-						WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL_TODO,
-						"getUnReadNum",
-						WebServiceConstantsUtil.BaseConstants.NAME_SPACE);
+				String result = invoke(WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL_TODO, "getUnReadNum", object);
 				try {
 					JSONObject jsonObjectRoot = new JSONObject(result);
 					String returnCode = jsonObjectRoot.getString("returnCode");
@@ -176,8 +163,6 @@ public class DingDingService extends Service {
 					} else {
 						LogX.getInstance().e(TAG, "getUnReadNum:" + result);
 					}
-				} catch (JSONException e) {
-					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -196,12 +181,8 @@ public class DingDingService extends Service {
 			public void run() {
 				JsonObject object = new JsonObject();
 				object.addProperty("member_id", userId);
-				HashMap<String, String> paramMap = new HashMap<String, String>();
-				paramMap.put("arg0", object.toString());
-				String result = WebServiceClient.getInstance().invokeWebService(paramMap,
-						WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL1,
-						WebServiceConstantsUtil.BaseConstants.HEARTBEAT,
-						WebServiceConstantsUtil.BaseConstants.NAME_SPACE);
+				String result = invoke(WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL1,
+						WebServiceConstantsUtil.BaseConstants.HEARTBEAT, object);
 				LogX.getInstance().e(TAG, "heartBeat:" + result);
 			}
 		});
@@ -220,14 +201,22 @@ public class DingDingService extends Service {
 				object.addProperty("member_int_id", userId);
 				object.addProperty("device_token", token);
 				object.addProperty("phone_type", "2");
-				HashMap<String, String> paramMap = new HashMap<String, String>();
-				paramMap.put("arg0", object.toString());
-				String result = WebServiceClient.getInstance().invokeWebService(paramMap,
-						WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL1,
-						WebServiceConstantsUtil.BaseConstants.UPDATETOKEN,
-						WebServiceConstantsUtil.BaseConstants.NAME_SPACE);
+				String result = invoke(WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL1,
+						WebServiceConstantsUtil.BaseConstants.UPDATETOKEN, object);
 				LogX.getInstance().e(TAG, "updateToken:" + result);
 			}
 		});
+	}
+
+	/**
+	 * 调用WebService，arg0为空时不带参数
+	 */
+	private static String invoke(String url, String method, JsonObject arg0) {
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		if (arg0 != null) {
+			paramMap.put("arg0", arg0.toString());
+		}
+		return WebServiceClient.getInstance().invokeWebService(paramMap, url, method,
+				WebServiceConstantsUtil.BaseConstants.NAME_SPACE);
 	}
 }
