@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.caldanor.wxhs.activity.IMLoginActivity;
 import com.caldanor.wxhs.server.StandInServer;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,8 +51,31 @@ public final class AppFlow {
 	public static <T extends Activity> T open(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		screens.add(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** The screens the running test has opened. */
+	private static final List<Activity> screens = new ArrayList<Activity>();
+
+	/**
+	 * Every test class's rule: after the test, each screen it opened leaves its window manager, as
+	 * when Android destroys a screen, so that a late server reply to it lays nothing out.
+	 */
+	public static TestRule closesScreens() {
+		return new ExternalResource() {
+			@Override
+			protected void after() {
+				for (Activity screen : screens) {
+					View decor = screen.getWindow().peekDecorView();
+					if (decor != null && decor.isAttachedToWindow()) {
+						screen.getWindowManager().removeViewImmediate(decor);
+					}
+				}
+				screens.clear();
+			}
+		};
 	}
 
 	/** Opens the screen that {@code from} started last. */

@@ -29,7 +29,9 @@ import com.easemob.chat.EMMessage;
 import com.huawei.android.pushagent.api.PushManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,9 @@ import java.util.concurrent.Callable;
 /** Receivers, the background service, push and IM events, seen from the logged-in main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	private Activity main;
 

@@ -32,7 +32,9 @@ import com.caldanor.wxhs.db.ContactsDBManager;
 import com.caldanor.wxhs.fragment.TongxunlvFragment;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,9 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	private Context app;
 

@@ -30,7 +30,9 @@ import com.caldanor.wxhs.config.GlobalVariable;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +52,9 @@ import java.util.concurrent.Callable;
 /** Emergency events: the web list, the web page screen, the native list and the new-event form. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	private static final String BASE = WebServiceConstantsUtil.BaseConstants.base_url;
 

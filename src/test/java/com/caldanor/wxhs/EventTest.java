@@ -47,7 +47,9 @@ import com.easemob.util.VoiceRecorder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +77,9 @@ import javax.imageio.ImageIO;
 /** Events: the list, a new project, the detail with its replies, a reply's comments, the quick record. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	private static final String MULTIPLE_PICK = "com.caldanor.wxhs.picture.ACTION_MULTIPLE_PICK";
 

@@ -16,7 +16,9 @@ import com.caldanor.wxhs.utils.StaticDataManager;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,9 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	@Before
 	public void setUp() {

@@ -27,13 +27,18 @@ import com.caldanor.wxhs.utils.SharedPreferencesManager;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	private Activity main;
 

@@ -51,7 +51,9 @@ import com.caldanor.wxhs.utils.UpdateManager;
 import org.json.JSONObject;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +74,9 @@ import java.util.concurrent.Callable;
 /** The 我 tab: own profile, profile editing, settings, feedback and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	@Before
 	public void setUp() {

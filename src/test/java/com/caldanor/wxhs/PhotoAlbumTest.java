@@ -42,7 +42,9 @@ import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +64,9 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	private static final String MULTIPLE_PICK = "com.caldanor.wxhs.picture.ACTION_MULTIPLE_PICK";
 	private static final String PICK = "com.caldanor.wxhs.picture.ACTION_PICK";

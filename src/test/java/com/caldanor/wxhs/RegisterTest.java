@@ -38,7 +38,9 @@ import com.caldanor.wxhs.utils.SharedPreferencesManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +63,9 @@ import java.util.regex.Pattern;
 /** Registration (two steps and the department picker), its approval from a push, change of password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	private static final String PHONE = "13912345678";
 

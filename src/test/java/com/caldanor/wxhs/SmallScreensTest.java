@@ -52,7 +52,9 @@ import com.dh.groupTree.bean.TreeNode;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +76,9 @@ import java.util.concurrent.Callable;
 /** The 办公 tiles 监控, 积分 and 隐患上报, and the widgets and calls offered to callers. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	private Activity main;
 

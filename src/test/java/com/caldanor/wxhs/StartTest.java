@@ -15,12 +15,17 @@ import com.caldanor.wxhs.activity.IntroPageActivity;
 import com.caldanor.wxhs.utils.SharedPreferencesManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	private Context context;
 

@@ -19,7 +19,9 @@ import com.caldanor.wxhs.utils.SharedPreferencesManager;
 import com.caldanor.wxhs.utils.UnReadCountManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +38,9 @@ import java.util.concurrent.Callable;
 /** To-dos of wangwu (22 in the seed: pages of 10, 10 and 2), from the 办公 tile. */
 @RunWith(RobolectricTestRunner.class)
 public class ToDoTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	private ToDoManagerActivity todo;
 	private ListView list;

@@ -29,7 +29,9 @@ import com.caldanor.wxhs.httpservice.WebServiceClient;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // all seeded posts on one screen
 public class WorkCircleTest {
+
+	@Rule
+	public final TestRule screens = AppFlow.closesScreens();
 
 	private Activity main;
 	private ListView list;
