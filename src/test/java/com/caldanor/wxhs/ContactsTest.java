@@ -60,21 +60,7 @@ public class ContactsTest {
 
 	@Test
 	public void contactsFromTheStartListMembersFilterAndOpenProfile() throws Exception {
-		final Activity login = AppFlow.toLoginScreen(AppFlow.launch(app));
-		AppFlow.typeLogin(login, "admin", "123456");
-		AppFlow.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(login).peekNextStartedActivity() != null;
-			}
-		});
-		Activity main = AppFlow.next(login);
-		AppFlow.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return new ContactsDBManager(app).getAllContacts().size() == 4;
-			}
-		});
-
-		Activity contacts = openContacts(main);
+		Activity contacts = openContacts(adminFromTheStart());
 		ContactsFragment fragment = (ContactsFragment) contacts.getFragmentManager()
 				.findFragmentById(R.id.fragment_contentss);
 		assertEquals(4, fragment.adapter.getCount());
@@ -132,14 +118,9 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void chatFromProfileSendsTextThatStaysOnReopen() throws Exception {
-		AppFlow.loginAs("admin", "123456");
-		Activity profile = openProfile(PersonInfoActivity.class, "3", "李四");
-		profile.findViewById(R.id.chat_view).performClick();
-		Intent chatIntent = shadowOf(profile).getNextStartedActivity();
-		assertEquals("3", chatIntent.getStringExtra("userId"));
-		Activity chat = AppFlow.open(chatIntent);
-
+	public void chatFromProfileReachesTheOtherMember() throws Exception {
+		adminFromTheStart();
+		Activity chat = chatFromProfile("2", "张三");
 		String text = "请到值班室 " + System.nanoTime();
 		((EditText) chat.findViewById(R.id.chat_message_et)).setText(text);
 		chat.findViewById(R.id.chat_send_btn).performClick();
@@ -147,7 +128,8 @@ public class ContactsTest {
 		assertEquals(text, lastMessage(chat));
 		assertEquals("", ((EditText) chat.findViewById(R.id.chat_message_et)).getText().toString());
 
-		assertEquals(text, lastMessage(AppFlow.open(chatIntent)));
+		AppFlow.loginAs("zhangsan", "123456");
+		assertEquals(text, lastMessage(chatFromProfile("1", "管理员")));
 	}
 
 	@Test
@@ -254,6 +236,18 @@ public class ContactsTest {
 		returnResult(project, pickIntent, picker);
 		assertEquals("李四", text(project, R.id.manager));
 		assertEquals("", text(project, R.id.executor));
+
+		// a tap in the search list returns that member at once too
+		project.findViewById(R.id.manager).performClick();
+		pickIntent = shadowOf(project).getNextStartedActivityForResult().intent;
+		picker = AppFlow.open(pickIntent);
+		waitForTree(picker);
+		((EditText) picker.findViewById(R.id.query)).setText("张");
+		ListView searchList = (ListView) picker.findViewById(R.id.list);
+		waitForCount(searchList.getAdapter(), 1);
+		searchList.getAdapter().getView(0, null, searchList).performClick();
+		returnResult(project, pickIntent, picker);
+		assertEquals("张三", text(project, R.id.manager));
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -276,6 +270,28 @@ public class ContactsTest {
 			}
 		});
 		return profile;
+	}
+
+	/** From the launcher through the login as admin to the main screen, once the splash has fetched the contacts. */
+	private Activity adminFromTheStart() throws Exception {
+		final Activity login = AppFlow.toLoginScreen(AppFlow.launch(app));
+		AppFlow.typeLogin(login, "admin", "123456");
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null
+						&& new ContactsDBManager(app).getAllContacts().size() == 4;
+			}
+		});
+		return AppFlow.next(login);
+	}
+
+	/** The chat that 发消息 on a member's profile opens. */
+	private Activity chatFromProfile(String id, String name) throws Exception {
+		Activity profile = openProfile(PersonInfoActivity.class, id, name);
+		profile.findViewById(R.id.chat_view).performClick();
+		Intent chatIntent = shadowOf(profile).getNextStartedActivity();
+		assertEquals(id, chatIntent.getStringExtra("userId"));
+		return AppFlow.open(chatIntent);
 	}
 
 	private static ExpandableListView waitForTree(Activity picker) throws Exception {

@@ -15,8 +15,10 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +55,9 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -186,7 +191,9 @@ public class EventTest {
 	public void textReplyFromTheListReloadsAndMovesTheEventToTheTop() throws Exception {
 		ProjectManagerActivity list = openList();
 		ListView rows = (ListView) list.findViewById(R.id.listview1);
-		clickRow(rows, 1);
+		((EditText) list.findViewById(R.id.query)).setText("瓯江");
+		waitForCount(rows, 1);
+		clickRow(rows, 0);
 		Intent detailIntent = shadowOf(list).getNextStartedActivityForResult().intent;
 		final ProjectDetailActivity detail = AppFlow.open(detailIntent);
 		final ListView replies = (ListView) detail.findViewById(R.id.xListView);
@@ -211,7 +218,9 @@ public class EventTest {
 
 		detail.onBackPressed();
 		returnResult(list, detailIntent, detail);
-		assertEquals("瓯江口船舶碰撞险情", titles(rows).get(0));
+		list.findViewById(R.id.search_clear).performClick();
+		waitForCount(rows, 2);
+		assertEquals(Arrays.asList("瓯江口船舶碰撞险情", "大门岛附近落水人员搜救"), titles(rows));
 	}
 
 	@Test
@@ -264,6 +273,46 @@ public class EventTest {
 		});
 		assertEquals(1, new JSONObject(soap("getEventDetail", "{\"emergency_id\":\"2\",\"member_intid\":\"1\"}"))
 				.getJSONObject("result").getJSONArray("replys").length());
+	}
+
+	@Test
+	@Config(shadows = DeviceMediaScanner.class)
+	public void pictureReplyWaitsForTheCameraShot() throws Exception {
+		ProjectDetailActivity detail = openDetail("2");
+		ListView replies = (ListView) detail.findViewById(R.id.xListView);
+		detail.findViewById(R.id.record_tv).performClick();
+		detail.findViewById(R.id.btn_set_mode_img).performClick();
+		Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
+		// as the picker returns a camera shot (a file, put first) with a picture of the media store
+		ArrayList<Uri> uris = new ArrayList<Uri>(Arrays.asList(Uri.fromFile(new File(picture("shot.jpg", 40))),
+				MediaRows.add(picture("a.jpg", 40))));
+		shadowOf(detail).receiveResult(asked, Activity.RESULT_OK,
+				new Intent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
+
+		waitForCount(replies, 1);
+		assertEquals(2, ((ProjectRecordBean) replies.getAdapter().getItem(0)).getImgPaths().size());
+	}
+
+	/** A device's media scanner: it calls back from its own thread once it has scanned the file. */
+	@Implements(MediaScannerConnection.class)
+	public static class DeviceMediaScanner {
+		@Implementation
+		protected static void scanFile(Context context, final String[] paths, String[] mimeTypes,
+				final MediaScannerConnection.OnScanCompletedListener callback) {
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						return;
+					}
+					for (String path : paths) {
+						callback.onScanCompleted(path, MediaRows.add(path));
+					}
+				}
+			}.start();
+		}
 	}
 
 	@Test
@@ -512,9 +561,15 @@ public class EventTest {
 		return tree;
 	}
 
+	/** Hands the finished screen's result back as the system does: through a Parcel. */
 	private static void returnResult(Activity to, Intent sent, Activity from) {
 		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(sent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		Parcel parcel = Parcel.obtain();
+		shadowOf(from).getResultIntent().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent result = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		shadowOf(to).receiveResult(sent, shadowOf(from).getResultCode(), result);
 		AppFlow.idle();
 	}
 

@@ -105,5 +105,10 @@ public class MainScreenTest {
 		assertFalse(new SharedPreferencesManager(login).readIsLogined());
 		assertNull(EMChatManager.getInstance().getCurrentUser());
 		assertEquals("admin", ((EditText) login.findViewById(R.id.username)).getText().toString());
+
+		// another member logs in: back leads to none of the first member's screens
+		AppFlow.typeLogin(login, "zhangsan", "123456");
+		assertTrue(main.isFinishing());
+		assertTrue(settings.isFinishing());
 	}
 }

@@ -3,6 +3,7 @@ package com.caldanor.wxhs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ public class PhotoAlbumTest {
 
 		tick(grid, 1);
 		tick(grid, 3);
+		assertNotSame(tickShown(grid, 2), tickShown(grid, 1));
 		TextView done = (TextView) gallery.findViewById(R.id.preview);
 		assertEquals("完成(2/9)", done.getText().toString());
 		done.performClick();
@@ -118,6 +120,7 @@ public class PhotoAlbumTest {
 		Activity gallery = gallery(new Intent(PICK));
 		GridView grid = loaded(gallery, 3);
 		assertEquals(View.GONE, gallery.findViewById(R.id.preview).getVisibility());
+		assertEquals(View.GONE, gallery.findViewById(R.id.right_image).getVisibility());
 		assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.img_checked).getVisibility());
 
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
@@ -359,6 +362,12 @@ public class PhotoAlbumTest {
 
 	private static void tick(GridView grid, int position) {
 		grid.getChildAt(position).findViewById(R.id.img_checked).performClick();
+	}
+
+	/** What the cell's tick shows. */
+	private static Drawable.ConstantState tickShown(GridView grid, int position) {
+		return ((ImageView) grid.getChildAt(position).findViewById(R.id.img_checked)).getDrawable().getCurrent()
+				.getConstantState();
 	}
 
 	private static List<String> paths(GridView grid) {

@@ -397,9 +397,9 @@ public class Store {
 		}
 		Map<String, Object> r = ok("获取成功");
 		r.put("result", obj("member_name", s(u, "member_name"), "jobname", s(u, "jobname"), "dept_id", s(u, "dept_id"),
-				"dept_name", deptName(s(u, "dept_id")), "subdepname", "", "email", s(u, "email"), "email_2", "",
-				"mobile", s(u, "mobile"), "mobile_2", "", "off1", s(u, "tel"), "off2", s(u, "tel2"),
-				"fax1", s(u, "fax"), "fax2", "", "home1", ""));
+				"dept_name", deptName(s(u, "dept_id")), "subdepname", "", "email", s(u, "email"), "email_2", s(u, "email_2"),
+				"mobile", s(u, "mobile"), "mobile_2", s(u, "mobile_2"), "off1", s(u, "tel"), "off2", s(u, "tel2"),
+				"fax1", s(u, "fax"), "fax2", s(u, "fax2"), "home1", s(u, "home1")));
 		return r;
 	}
 
@@ -492,7 +492,7 @@ public class Store {
 			Map<String, Object> author = user(s(p, "member_id"));
 			o.put("member_name", s(author, "member_name"));
 			o.put("nick_name_flag", s(author, "nick_name_flag"));
-			o.put("head_url", "");
+			o.put("head_url", s(author, "head_url"));
 			o.put("imgs_num", String.valueOf(split(s(p, "imgs_paths")).size()));
 			o.put("time_stamp", String.valueOf(millis(s(p, "create_time"))));
 			List<Object> likes = new ArrayList<Object>();

@@ -27,10 +27,12 @@ public class ProjectAdapter extends BaseAdapter implements Filterable {
 	private LayoutInflater mInflater;
 	private List<ProjectInfoBean> items;
 	/**
-	 * The whole list. It is taken again from items on every notifyDataSetChanged that the filter
-	 * did not cause.
+	 * The whole list. It follows every change of items that the filter did not cause (see
+	 * followPageChange).
 	 */
 	private List<ProjectInfoBean> copyItems = new ArrayList<ProjectInfoBean>();
+	/** The rows items held after the last change. */
+	private List<ProjectInfoBean> shown = new ArrayList<ProjectInfoBean>();
 	private boolean notifyByFilter;
 	private ProjectFilter mFilter;
 
@@ -95,13 +97,58 @@ public class ProjectAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
-		// Outside filtering items holds the whole list, so it becomes the new full list.
 		if (!notifyByFilter) {
 			synchronized (copyItems) {
-				copyItems.clear();
-				copyItems.addAll(items);
+				followPageChange();
 			}
 		}
+		shown = new ArrayList<ProjectInfoBean>(items);
+	}
+
+	/**
+	 * The page has changed items itself. Without a search on show, or when rows the search hid
+	 * come back (a reload), items is the whole list. Otherwise the page changed the filtered rows
+	 * and the whole list changes the same way: new row objects at the top (a modified event) go to
+	 * its front, rows the page removed leave it, rows it added go to its end, the others stay.
+	 */
+	private void followPageChange() {
+		List<ProjectInfoBean> hidden = new ArrayList<ProjectInfoBean>(copyItems);
+		hidden.removeAll(shown);
+		boolean whole = hidden.isEmpty();
+		for (ProjectInfoBean bean : items) {
+			whole |= hidden.contains(bean);
+		}
+		if (whole) {
+			copyItems.clear();
+			copyItems.addAll(items);
+			return;
+		}
+		int first = 0;
+		while (first < items.size() && !isShownObject(items.get(first))) {
+			first++;
+		}
+		List<ProjectInfoBean> full = new ArrayList<ProjectInfoBean>(items.subList(0, first));
+		for (ProjectInfoBean bean : copyItems) {
+			if (!full.contains(bean) && (items.contains(bean) || hidden.contains(bean))) {
+				full.add(items.contains(bean) ? items.get(items.indexOf(bean)) : bean);
+			}
+		}
+		for (ProjectInfoBean bean : items) {
+			if (!full.contains(bean)) {
+				full.add(bean);
+			}
+		}
+		copyItems.clear();
+		copyItems.addAll(full);
+	}
+
+	private boolean isShownObject(ProjectInfoBean bean) {
+		for (ProjectInfoBean row : shown) {
+			if (row == bean) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

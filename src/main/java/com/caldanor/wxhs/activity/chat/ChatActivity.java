@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldanor.wxhs.DingDingApplication;
 import com.caldanor.wxhs.R;
 import com.caldanor.wxhs.activity.BaseActivity;
 import com.caldanor.wxhs.utils.ShowUtils;
@@ -54,6 +55,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			toChatUsername = groupId;
 		} else {
 			toChatUsername = getIntent().getStringExtra("userId");
+			// the profiles pass the member's int_id; IM users are named by the account
+			String account = DingDingApplication.searchUserByAccount(toChatUsername).getAccount();
+			if (!TextUtils.isEmpty(account)) {
+				toChatUsername = account;
+			}
 		}
 		title = (TextView) findViewById(R.id.middle_name);
 		String userName = getIntent().getStringExtra("userName");

@@ -1003,6 +1003,8 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
      */
     class ImageCompress extends AsyncTask<Uri, String, Void> {
 
+        private int arrived;// 已取到的图片数
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1052,13 +1054,12 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             super.onProgressUpdate(values);
             addPic(values[0], values[1]);
 
-            // The index and the total are passed as strings and parsed back here. prepareSend runs
-            // when the entry with the last index arrives; for example, a total of 3 triggers on
-            // index 2.
-            int curindex = Utils.parseStringToInt(values[2]);
+            // The total is passed as a string and parsed back here. prepareSend runs when every
+            // entry has arrived: a media-store picture comes at once, a file only when the media
+            // scanner calls back, so they arrive in any order.
             int totalLength = Utils.parseStringToInt(values[3]);
 
-            if (curindex == (totalLength - 1)) {
+            if (++arrived == totalLength) {
                 prepareSend();
 
             }

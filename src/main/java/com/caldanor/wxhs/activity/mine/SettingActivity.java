@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	void logout() {
 		showWaitingDialog();
 		// On success, local notifications are cleared, push is unregistered, the logged-in flag
-		// and the password are reset, and the login page opens. On error only the waiting dialog
+		// and the password are reset, the open screens close and the login page opens. On error only the waiting dialog
 		// closes and the session stays as it was.
 		EMChatManager.getInstance().logout(true, new EMCallBack() {
 			@Override
@@ -180,6 +180,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				PushManager.unRegisterPush();
 				sharedPreferencesManager.writeIsLogined(false);
 				DingDingApplication.getInstance().setPassword("");
+				Utils.exit();
 				startActivity(new Intent(SettingActivity.this, IMLoginActivity.class));
 			}
 

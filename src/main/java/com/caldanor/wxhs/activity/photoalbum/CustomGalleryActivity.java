@@ -481,6 +481,7 @@ public class CustomGalleryActivity extends Activity implements LoaderManager.Loa
 		isMultiplePick = action.equalsIgnoreCase("com.caldanor.wxhs.picture.ACTION_MULTIPLE_PICK");
 		if (!isMultiplePick) {
 			finish.setVisibility(View.GONE);
+			rightTV.setVisibility(View.GONE);
 		}
 
 		adapter.setMaxLimit(maxLimit);

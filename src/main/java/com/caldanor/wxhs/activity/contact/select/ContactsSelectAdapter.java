@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 人员搜索列表：显示传入列表中姓名、拼音或号码符合输入的人员，点击一行勾选/取消勾选。
+ * 人员搜索列表：显示传入列表中姓名、拼音或号码符合输入的人员，点击一行勾选/取消勾选（单选时直接返回该人员）。
  * 列表中是组织树里的同一批对象，所以在这里勾选的人员在树中也是选中的。
  */
 public class ContactsSelectAdapter extends BaseAdapter implements Filterable {
@@ -78,6 +78,12 @@ public class ContactsSelectAdapter extends BaseAdapter implements Filterable {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// in single selection a tap returns the member at once, as a tap in the tree does
+				if (parentContext.isSingleSelection) {
+					bean.setSelect(true);
+					parentContext.submit.performClick();
+					return;
+				}
 				bean.setSelect(!bean.isSelect());
 				select.setImageResource(bean.isSelect() ? R.drawable.contact_selected : R.drawable.contact_disselect);
 			}

@@ -54,7 +54,7 @@ public class ContactsSelectListActivity extends BaseActivity {
     private List<DeptOrMemberBean> searchContactList = new ArrayList<DeptOrMemberBean>();// 搜索列表
     private ContactsSelectAdapter searchAdapter;// 搜索适配器
 
-    private boolean isSingleSelection = false;
+    boolean isSingleSelection = false;
 
     ExpandableListView.OnChildClickListener stvClickEvent = new ExpandableListView.OnChildClickListener() {
         @Override
