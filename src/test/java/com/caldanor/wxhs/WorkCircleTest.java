@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.caldanor.wxhs.activity.PersonInfoActivity;
 import com.caldanor.wxhs.activity.photoalbum.ImagePreviewActivity;
+import com.caldanor.wxhs.bean.workgroup.WorkCircleBean;
 import com.caldanor.wxhs.common.Constant;
 import com.caldanor.wxhs.httpservice.WebServiceClient;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
@@ -80,12 +81,6 @@ public class WorkCircleTest {
 		assertEquals("[李四, 船舶监管处完成年度安全检查。, 2026-12-17 09:10:00]", AppFlow.texts(row(0)).toString());
 		assertEquals("[张三, 今天值班巡查一切正常，江面风平浪静。, 2026-12-16 17:30:00,   管理员, 管理员:辛苦了！, "
 				+ "张三 回复 管理员:应该的]", AppFlow.texts(row(1)).toString());
-		final ImageView avatar = (ImageView) row(0).findViewById(R.id.head_iv);
-		AppFlow.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.default_avatar;
-			}
-		});
 
 		// long text: three lines and 全文, then 收起
 		TextView more = (TextView) row(2).findViewById(R.id.desc_op_tv);
@@ -230,8 +225,17 @@ public class WorkCircleTest {
 		main = mainActivity;
 		assertTrue(main.getFragmentManager().findFragmentByTag(Constant.FRAGMENT_FLAG_HOME).isVisible());
 		list = (ListView) main.findViewById(R.id.work_circle_list);
+		// the rows and their authors' avatars: a picture arriving later lays the screen out again
 		AppFlow.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				for (int i = 0; i < list.getChildCount(); i++) {
+					ImageView avatar = (ImageView) list.getChildAt(i).findViewById(R.id.head_iv);
+					WorkCircleBean post = (WorkCircleBean) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+					if (post.getHead_url().length() > 0
+							&& shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.default_avatar) {
+						return false;
+					}
+				}
 				return list.getChildCount() == rows;
 			}
 		});
