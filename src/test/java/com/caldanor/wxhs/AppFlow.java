@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,9 @@ import java.util.concurrent.TimeUnit;
 
 /** Drives the app as a person would: from the launcher intent on, screen by screen. */
 public final class AppFlow {
+
+	/** The screens the running test has opened. */
+	private static final List<Activity> screens = new ArrayList<Activity>();
 
 	private AppFlow() {
 	}
@@ -56,9 +60,6 @@ public final class AppFlow {
 		return activity;
 	}
 
-	/** The screens the running test has opened. */
-	private static final List<Activity> screens = new ArrayList<Activity>();
-
 	/**
 	 * Every test class's rule: after the test, each screen it opened leaves its window manager, as
 	 * when Android destroys a screen, so that a late server reply to it lays nothing out.
@@ -76,6 +77,17 @@ public final class AppFlow {
 				screens.clear();
 			}
 		};
+	}
+
+	/** An intent as the system hands it from one screen to another: through a Parcel. */
+	public static Intent handOver(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent received = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		received.setExtrasClassLoader(AppFlow.class.getClassLoader());
+		return received;
 	}
 
 	/** Opens the screen that {@code from} started last. */

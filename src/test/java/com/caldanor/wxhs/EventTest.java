@@ -18,7 +18,6 @@ import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcel;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -564,12 +563,8 @@ public class EventTest {
 	/** Hands the finished screen's result back as the system does: through a Parcel. */
 	private static void returnResult(Activity to, Intent sent, Activity from) {
 		assertTrue(from.isFinishing());
-		Parcel parcel = Parcel.obtain();
-		shadowOf(from).getResultIntent().writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent result = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		shadowOf(to).receiveResult(sent, shadowOf(from).getResultCode(), result);
+		shadowOf(to).receiveResult(sent, shadowOf(from).getResultCode(),
+				AppFlow.handOver(shadowOf(from).getResultIntent()));
 		AppFlow.idle();
 	}
 

@@ -17,7 +17,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -279,7 +278,7 @@ public class PhotoAlbumTest {
 		});
 		main.findViewById(R.id.my_head_iv).performClick();
 		// as the system hands the Intent to the other screen: through a Parcel
-		Activity preview = AppFlow.open(handOver(shadowOf(main).getNextStartedActivity()));
+		Activity preview = AppFlow.open(AppFlow.handOver(shadowOf(main).getNextStartedActivity()));
 		assertEquals("1/1", ((TextView) preview.findViewById(R.id.middle_name)).getText().toString());
 		ImageView photo = shownPicture(preview);
 
@@ -299,7 +298,7 @@ public class PhotoAlbumTest {
 		// as WorkCircleAdapterPic builds it for a tapped picture
 		ArrayList<Photo> data = new ArrayList<Photo>();
 		data.add(new Photo("", "", path, null));
-		Activity preview = AppFlow.open(handOver(new Intent(RuntimeEnvironment.getApplication(),
+		Activity preview = AppFlow.open(AppFlow.handOver(new Intent(RuntimeEnvironment.getApplication(),
 				ImagePreviewActivity.class).putExtra("index", 0).putExtra("data", data)));
 
 		ImageView photo = shownPicture(preview);
@@ -324,16 +323,6 @@ public class PhotoAlbumTest {
 		});
 		AppFlow.idle();
 		return photo;
-	}
-
-	private static Intent handOver(Intent intent) {
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent received = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		received.setExtrasClassLoader(Photo.class.getClassLoader());
-		return received;
 	}
 
 	/** Opens the picker the implicit intent resolves to. */

@@ -518,10 +518,7 @@ public class Store {
 			o.put("comments", comments);
 			out.add(o);
 		}
-		Map<String, Object> r = ok("获取成功");
-		r.put("totalRecord", String.valueOf(all.size()));
-		r.put("resultList", out);
-		return r;
+		return pageReply(out, all.size());
 	}
 
 	private Object workCircleLike(Map<String, Object> a) {
@@ -616,10 +613,7 @@ public class Store {
 			o.remove("attachments");
 			out.add(o);
 		}
-		Map<String, Object> r = ok("获取成功");
-		r.put("totalRecord", String.valueOf(all.size()));
-		r.put("resultList", out);
-		return r;
+		return pageReply(out, all.size());
 	}
 
 	private Object getEventDetail(Map<String, Object> a) {
@@ -877,10 +871,7 @@ public class Store {
 			o.remove("parties");
 			out.add(o);
 		}
-		Map<String, Object> r = ok("获取成功");
-		r.put("totalRecord", String.valueOf(all.size()));
-		r.put("resultList", out);
-		return r;
+		return pageReply(out, all.size());
 	}
 
 	synchronized List<Map<String, Object>> emergencies() {
@@ -914,10 +905,7 @@ public class Store {
 			o.put("time_stamp", String.valueOf(millis(s(t, "create_time"))));
 			out.add(o);
 		}
-		Map<String, Object> r = ok("获取成功");
-		r.put("totalRecord", String.valueOf(all.size()));
-		r.put("resultList", out);
-		return r;
+		return pageReply(out, all.size());
 	}
 
 	private Object deleteTodoById(Map<String, Object> a) {
@@ -1237,6 +1225,13 @@ public class Store {
 	private static Map<String, Object> listReply(List<?> items, String description) {
 		Map<String, Object> r = ok(description);
 		r.put("resultList", items);
+		return r;
+	}
+
+	/** One page of a list, with the size of the whole list. */
+	private static Map<String, Object> pageReply(List<?> items, int total) {
+		Map<String, Object> r = listReply(items, "获取成功");
+		r.put("totalRecord", String.valueOf(total));
 		return r;
 	}
 

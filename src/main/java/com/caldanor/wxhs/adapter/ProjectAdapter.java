@@ -130,7 +130,7 @@ public class ProjectAdapter extends BaseAdapter implements Filterable {
 		List<ProjectInfoBean> full = new ArrayList<ProjectInfoBean>(items.subList(0, first));
 		for (ProjectInfoBean bean : copyItems) {
 			if (!full.contains(bean) && (items.contains(bean) || hidden.contains(bean))) {
-				full.add(items.contains(bean) ? items.get(items.indexOf(bean)) : bean);
+				full.add(bean);
 			}
 		}
 		for (ProjectInfoBean bean : items) {
