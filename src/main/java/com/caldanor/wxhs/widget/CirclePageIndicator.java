@@ -46,10 +46,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		invalidate();
 	}
 
-	public float getRadius() {
-		return mRadius;
-	}
-
 	private int getPageCount() {
 		if (mViewPager == null) {
 			return 0;

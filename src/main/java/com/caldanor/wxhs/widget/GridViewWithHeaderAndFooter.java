@@ -62,14 +62,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		notifyWrapper();
 	}
 
-	public int getHeaderViewCount() {
-		return mHeaderViewInfos.size();
-	}
-
-	public int getFooterViewCount() {
-		return mFooterViewInfos.size();
-	}
-
 	private FixedViewInfo makeFixedViewInfo(View v, Object data, boolean isSelectable) {
 		FixedViewInfo info = new FixedViewInfo();
 		FullWidthFixedViewLayout fl = new FullWidthFixedViewLayout(getContext());

@@ -47,7 +47,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private ProgressBar mHeaderProgressBar;
 	private int mHeaderViewHeight;
 	private int mHeaderState = STATE_NORMAL;
-	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 
 	// 底部
@@ -110,14 +109,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			addFooterView(mFooterView, null, false);
 		}
 		super.setAdapter(adapter);
-	}
-
-	/**
-	 * 是否允许下拉刷新
-	 */
-	public void setPullRefreshEnable(boolean enable) {
-		mEnablePullRefresh = enable;
-		mHeaderContent.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	/**
@@ -254,7 +245,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void updateHeaderHeight(float delta) {
 		setHeaderVisibleHeight((int) delta + getHeaderVisibleHeight());
-		if (mEnablePullRefresh && !mPullRefreshing) {
+		if (!mPullRefreshing) {
 			if (getHeaderVisibleHeight() > mHeaderViewHeight) {
 				setHeaderState(STATE_READY);
 			} else {
@@ -326,7 +317,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		case MotionEvent.ACTION_MOVE:
 			final float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
+			if (getFirstVisiblePosition() == 0
 					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部，拉出头部
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
@@ -339,7 +330,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		default:
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
-				if (mEnablePullRefresh && !mPullRefreshing && getHeaderVisibleHeight() > mHeaderViewHeight) {
+				if (!mPullRefreshing && getHeaderVisibleHeight() > mHeaderViewHeight) {
 					mPullRefreshing = true;
 					setHeaderState(STATE_LOADING);
 					if (mListViewListener != null) {

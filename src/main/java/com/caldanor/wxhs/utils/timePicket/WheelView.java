@@ -11,9 +11,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 滑轮控件：竖直排列的一列选项，上下拖动或快速滑动选择，停下后对齐到中间一项
  */
@@ -24,7 +21,6 @@ public class WheelView extends View {
 
 	private WheelAdapter adapter = null;
 	private int currentItem = 0;
-	private int visibleItems = DEF_VISIBLE_ITEMS;
 	private boolean isCyclic = false;
 
 	private final Paint itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,12 +34,8 @@ public class WheelView extends View {
 	private VelocityTracker velocityTracker;
 	private final int minFlingVelocity;
 	private float lastTouchY;
-	private boolean isScrollingPerformed = false;
 	private boolean isFlinging = false;
 	private boolean isJustifying = false;
-
-	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -81,20 +73,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public int getVisibleItems() {
-		return visibleItems;
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
-		invalidate();
-	}
-
-	public boolean isCyclic() {
-		return isCyclic;
-	}
-
 	public void setCyclic(boolean isCyclic) {
 		this.isCyclic = isCyclic;
 		invalidate();
@@ -124,40 +102,6 @@ public class WheelView extends View {
 		scrollPos = index * itemHeight;
 		updateCurrentItem();
 		invalidate();
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
-	}
-
-	protected void notifyChangingListeners(int oldValue, int newValue) {
-		for (OnWheelChangedListener listener : changingListeners) {
-			listener.onChanged(this, oldValue, newValue);
-		}
-	}
-
-	protected void notifyScrollingListenersAboutStart() {
-		for (OnWheelScrollListener listener : scrollingListeners) {
-			listener.onScrollingStarted(this);
-		}
-	}
-
-	protected void notifyScrollingListenersAboutEnd() {
-		for (OnWheelScrollListener listener : scrollingListeners) {
-			listener.onScrollingFinished(this);
-		}
 	}
 
 	private int getItemsCount() {
@@ -190,7 +134,7 @@ public class WheelView extends View {
 			}
 		}
 		width += getPaddingLeft() + getPaddingRight() + itemHeight;
-		int height = itemHeight * visibleItems + getPaddingTop() + getPaddingBottom();
+		int height = itemHeight * DEF_VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
 				resolveSize(height, heightMeasureSpec));
 	}
@@ -233,7 +177,6 @@ public class WheelView extends View {
 			isFlinging = false;
 			isJustifying = false;
 			lastTouchY = event.getY();
-			startScrolling();
 			getParent().requestDisallowInterceptTouchEvent(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -264,13 +207,6 @@ public class WheelView extends View {
 		return true;
 	}
 
-	private void startScrolling() {
-		if (!isScrollingPerformed) {
-			isScrollingPerformed = true;
-			notifyScrollingListenersAboutStart();
-		}
-	}
-
 	/**
 	 * 对齐到最近的一项
 	 */
@@ -290,10 +226,6 @@ public class WheelView extends View {
 		if (isCyclic) {
 			// 回到0..count-1范围内，避免位置无限增大
 			scrollPos = currentItem * itemHeight;
-		}
-		if (isScrollingPerformed) {
-			isScrollingPerformed = false;
-			notifyScrollingListenersAboutEnd();
 		}
 		invalidate();
 	}
@@ -331,10 +263,6 @@ public class WheelView extends View {
 		}
 		int index = Math.round((float) scrollPos / itemHeight);
 		index = ((index % count) + count) % count;
-		if (index != currentItem) {
-			int old = currentItem;
-			currentItem = index;
-			notifyChangingListeners(old, currentItem);
-		}
+		currentItem = index;
 	}
 }
