@@ -11,23 +11,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldanor.wxhs.activity.PersonInfoActivity;
 import com.caldanor.wxhs.activity.photoalbum.ImagePreviewActivity;
-import com.caldanor.wxhs.bean.workgroup.WorkCircleBean;
 import com.caldanor.wxhs.common.Constant;
 import com.caldanor.wxhs.httpservice.WebServiceClient;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
+import com.caldanor.wxhs.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -225,17 +227,20 @@ public class WorkCircleTest {
 		main = mainActivity;
 		assertTrue(main.getFragmentManager().findFragmentByTag(Constant.FRAGMENT_FLAG_HOME).isVisible());
 		list = (ListView) main.findViewById(R.id.work_circle_list);
-		// the rows and their authors' avatars: a picture arriving later lays the screen out again
+		// the device's keyboard: while it is up, the content is a keyboard's height shorter (adjustResize),
+		// so that a picture arriving meanwhile lays the screen out as on a device; the screen reports the
+		// view that holds the focus, as Android does, for the app to hide the keyboard from it
+		final View content = main.findViewById(android.R.id.content);
+		final int keyboard = Utils.dpToPixel(main, 300);
+		shadowOf((InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.setSoftInputVisibilityHandler(new ShadowInputMethodManager.SoftInputVisibilityChangeHandler() {
+					public void handleSoftInputVisibilityChange(boolean visible) {
+						content.setPadding(0, 0, 0, visible ? keyboard : 0);
+						shadowOf(main).setCurrentFocus(content.findFocus());
+					}
+				});
 		AppFlow.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				for (int i = 0; i < list.getChildCount(); i++) {
-					ImageView avatar = (ImageView) list.getChildAt(i).findViewById(R.id.head_iv);
-					WorkCircleBean post = (WorkCircleBean) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
-					if (post.getHead_url().length() > 0
-							&& shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.default_avatar) {
-						return false;
-					}
-				}
 				return list.getChildCount() == rows;
 			}
 		});
