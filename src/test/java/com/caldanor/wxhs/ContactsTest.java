@@ -185,6 +185,22 @@ public class ContactsTest {
 	}
 
 	@Test
+	public void departCallButtonsWithoutALoadedDetailToastAndStartNothing() throws Exception {
+		final Activity depart = AppFlow.open(new Intent(app, DepartPersonInfoActivity.class).putExtra("data", "99"));
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "用户不存在".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		for (int id : new int[] { R.id.bangong_tel_dianhua_tv, R.id.bangong_tel2_dianhua_tv, R.id.home_tel_dianhua_tv,
+				R.id.tel_dianhua_tv, R.id.tel2_dianhua_tv }) {
+			depart.findViewById(id).performClick();
+			assertEquals("号码不能为空", ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(depart).getNextStartedActivity());
+	}
+
+	@Test
 	public void profilesWithoutDataExtraToastAndClose() throws Exception {
 		for (Class<?> screen : new Class<?>[] { PersonInfoActivity.class, DepartPersonInfoActivity.class }) {
 			ShadowToast.reset();
@@ -248,6 +264,18 @@ public class ContactsTest {
 		searchList.getAdapter().getView(0, null, searchList).performClick();
 		returnResult(project, pickIntent, picker);
 		assertEquals("张三", text(project, R.id.manager));
+	}
+
+	@Test
+	public void pickerReadsATreeWhoseMembersHaveNoChildrenArray() throws Exception {
+		String member = "{'id':'2','name':'张三','type':'member','tel':'','mobile':'','account':'zhangsan','head_url':''}";
+		app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("request_name",
+				"{'returnCode':'0','description':'','resultList':[{'id':'101','name':'海事局','type':'dept','children':["
+						+ "{'id':'102','name':'指挥中心','type':'dept','children':[" + member + "]}]}]}").commit();
+		Activity picker = AppFlow.open(new Intent(app, ContactsSelectListActivity.class));
+		ExpandableListView tree = (ExpandableListView) picker.findViewById(R.id.eListView);
+		assertEquals("张三", ((DeptOrMemberBean) tree.getExpandableListAdapter().getChild(0, 0)).getName());
+		assertEquals(1, ((ListView) picker.findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	// ------------------------------------------------------------------ helpers

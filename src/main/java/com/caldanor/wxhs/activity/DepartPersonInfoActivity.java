@@ -75,7 +75,7 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 		}
 			break;
 		case R.id.bangong_tel_dianhua_tv: //点击办公电话1
-			String off1 = bean.getOff1();
+			String off1 = bean == null ? "" : bean.getOff1();
 			if(TextUtils.isEmpty(off1)){
 				ShowUtils.showToast("号码不能为空");
 			}else{
@@ -90,7 +90,7 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 			}
 			break;
 		case R.id.bangong_tel2_dianhua_tv: //点击办公电话2			
-			String off2 = bean.getOff2();
+			String off2 = bean == null ? "" : bean.getOff2();
 			if(TextUtils.isEmpty(off2)){
 				ShowUtils.showToast("号码不能为空");
 			}else{
@@ -101,7 +101,7 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 			}
 			break;
 		case R.id.home_tel_dianhua_tv: //点击家庭电话1
-			String homeTel = bean.getHome1();
+			String homeTel = bean == null ? "" : bean.getHome1();
 			if(TextUtils.isEmpty(homeTel)){
 				ShowUtils.showToast("号码不能为空");
 			}else{
@@ -125,7 +125,7 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 			}
 			break;
 		case R.id.tel_dianhua_tv: //点击手机号 呼叫
-			String mobiles = bean.getMobile();
+			String mobiles = bean == null ? "" : bean.getMobile();
 			if(TextUtils.isEmpty(mobiles)){
 				ShowUtils.showToast("号码不能为空");
 			}else{
@@ -148,7 +148,7 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 			}
 			break;
 		case R.id.tel2_dianhua_tv: //点击手机号2 呼叫
-			String mobiles2 = bean.getMobile_2();
+			String mobiles2 = bean == null ? "" : bean.getMobile_2();
 			if(TextUtils.isEmpty(mobiles2)){
 				ShowUtils.showToast("号码不能为空");
 			}else{

@@ -199,7 +199,7 @@ public class ContactsSelectListActivity extends BaseActivity {
             deptOrMemberBean.setAccount(jsonObject.optString("account"));
             deptOrMemberBean.setHead_url(jsonObject.optString("head_url"));
             JSONArray jsonChildArray = jsonObject.optJSONArray("children");
-            deptOrMemberBean.setChild(getDeptOrMemberBean(jsonChildArray));
+            deptOrMemberBean.setChild(getDeptOrMemberBean(jsonChildArray != null ? jsonChildArray : new JSONArray()));
             deptOrMemberBeanList.add(deptOrMemberBean);
             for (DeptOrMemberBean bean : memberBeanList) {
                 for (DeptOrMemberBean bean2 : deptOrMemberBeanList) {
