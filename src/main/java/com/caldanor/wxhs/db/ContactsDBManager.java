@@ -65,10 +65,9 @@ public class ContactsDBManager {
             Cursor cursor;
             // String.valueOf turns a null account into the text "null".
             String accountArg = String.valueOf(account);
-            // LIKE compares ASCII case-insensitively, and % or _ in the argument act as wildcards.
-            // A match on either account or int_id counts.
-            cursor = db.query(dbHelper.tableName, null, DatabaseContact.ACCOUNT + " Like ? OR "
-                    + DatabaseContact.INT_ID + " like ? ", new String[] { accountArg, accountArg }, null, null, null);
+            // An exact match on either account or int_id counts.
+            cursor = db.query(dbHelper.tableName, null, DatabaseContact.ACCOUNT + " = ? OR "
+                    + DatabaseContact.INT_ID + " = ? ", new String[] { accountArg, accountArg }, null, null, null);
             if (cursor.getCount() > 0) {
                 // Only the first matching row is read, even if several match.
                 if (cursor.moveToFirst()) {
