@@ -29,7 +29,6 @@ import com.caldanor.wxhs.activity.contact.select.ContactsSelectListActivity;
 import com.caldanor.wxhs.activity.event.NewProjectActivity;
 import com.caldanor.wxhs.bean.DeptOrMemberBean;
 import com.caldanor.wxhs.db.ContactsDBManager;
-import com.caldanor.wxhs.fragment.TongxunlvFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,7 +63,7 @@ public class ContactsTest {
 		ContactsFragment fragment = (ContactsFragment) contacts.getFragmentManager()
 				.findFragmentById(R.id.fragment_contentss);
 		assertEquals(4, fragment.adapter.getCount());
-		TongxunlvFragment.query.setText("张");
+		((EditText) contacts.findViewById(R.id.query)).setText("张");
 		waitForCount(fragment.adapter, 1);
 		assertEquals("张三", fragment.adapter.getItem(0).getName());
 
@@ -108,7 +107,7 @@ public class ContactsTest {
 		AppFlow.idle();
 		GroupsFragment groups = (GroupsFragment) contacts.getFragmentManager()
 				.findFragmentById(R.id.fragment_contentss);
-		TongxunlvFragment.query.setText(name);
+		((EditText) contacts.findViewById(R.id.query)).setText(name);
 		waitForCount(groups.groupAdapter, 1);
 		assertEquals("[admin, lisi]", groups.groupAdapter.getItem(0).getMembers().toString());
 		clickRow((ListView) contacts.findViewById(R.id.groups_list), 0);

@@ -411,7 +411,7 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 				hideWaitingDialog();
 				String jsonString=(String)msg.obj;//jsonString为返回的json格式的字符串
 				// These error replies are toasted but then still go to parsing, which throws and
-				// is caught, so the shown data stays as it was.
+				// is caught with a failure toast, so the shown data stays as it was.
 				if(jsonString.equals(getResources().getString(R.string.network_err))){
 					ShowUtils.showToast(R.string.network_err);
 				}else if(jsonString.equals("-1")){
@@ -434,10 +434,13 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 					}
 				}catch(NumberFormatException e){
 					e.printStackTrace();
+					ShowUtils.showToast(R.string.loading_error);
 				}catch(JSONException e){
 					e.printStackTrace();
+					ShowUtils.showToast(R.string.loading_error);
 				}catch(Exception e){
 					e.printStackTrace();
+					ShowUtils.showToast(R.string.loading_error);
 				}
 				
 				

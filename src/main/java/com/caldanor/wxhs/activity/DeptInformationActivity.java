@@ -165,9 +165,6 @@ public class DeptInformationActivity extends BaseActivity implements
 						description = jsonObjectRoot.getString("description");
 						JSONArray jsonArray = jsonObjectRoot
 								.getJSONArray("resultList");
-						// 获取到的数据入栈
-						deptLever++;
-						jsonArrays[deptLever] = jsonArray;
 						if (returnCode.endsWith("0")) {
 							stopProgressDialog();
 							ArrayList<DeptInfoBean> listDeptInfo = new ArrayList<DeptInfoBean>();
@@ -181,6 +178,9 @@ public class DeptInformationActivity extends BaseActivity implements
 								listDeptInfo.add(deptInfoBean);
 							}
 							if (listDeptInfo.size() > 0) {
+								// 获取到的数据入栈
+								deptLever++;
+								jsonArrays[deptLever] = jsonArray;
 								deptInfoList.clear();
 								deptInfoList.addAll(listDeptInfo);
 								deptInfoAdapter.notifyDataSetChanged();

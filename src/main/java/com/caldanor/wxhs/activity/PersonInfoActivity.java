@@ -291,10 +291,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    ShowUtils.showToast(R.string.loading_error);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowUtils.showToast(R.string.loading_error);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowUtils.showToast(R.string.loading_error);
                 }
             }
         }, paramMap, WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL1, "getMemberDetail",

@@ -141,5 +141,5 @@ public class TongxunlvFragment extends BaseFragment implements View.OnClickListe
 	/** 清除输入框内容的图标 */
 	private ImageButton clearSearch;
 	/** 搜索输入框 */
-	public static EditText query;
+	private EditText query;
 }

@@ -124,8 +124,10 @@ public class ContactsSelectListActivity extends BaseActivity {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                Toast.makeText(this, getString(R.string.loading_error), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.loading_error), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -171,8 +173,10 @@ public class ContactsSelectListActivity extends BaseActivity {
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(ContactsSelectListActivity.this, getString(R.string.loading_error), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ContactsSelectListActivity.this, getString(R.string.loading_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -491,7 +491,7 @@ public class SuperTreeViewSelectAdapter extends BaseExpandableListAdapter
 	@Override
 	public boolean hasStableIds()
 	{
-		return true;
+		return false;
 	}
 
 	@Override
