@@ -1,6 +1,7 @@
 package com.caldanor.wxhs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,8 +60,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -292,6 +295,48 @@ public class EventTest {
 		assertEquals(2, ((ProjectRecordBean) replies.getAdapter().getItem(0)).getImgPaths().size());
 	}
 
+	@Test
+	public void picturePickWithNoPictureOrANullEntryLeavesNoWaitingDialog() throws Exception {
+		ProjectDetailActivity detail = openDetail("2");
+		ListView replies = (ListView) detail.findViewById(R.id.xListView);
+		detail.findViewById(R.id.record_tv).performClick();
+		detail.findViewById(R.id.btn_set_mode_img).performClick();
+		Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
+		shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, new Intent());
+		AppFlow.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the one the screen showed while loading
+
+		detail.findViewById(R.id.btn_set_mode_img).performClick();
+		asked = shadowOf(detail).getNextStartedActivityForResult().intent;
+		ArrayList<Uri> uris = new ArrayList<Uri>(Arrays.asList(MediaRows.add(picture("a.jpg", 40)), null));
+		shadowOf(detail).receiveResult(asked, Activity.RESULT_OK,
+				new Intent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
+		waitForCount(replies, 1);
+		assertEquals(1, ((ProjectRecordBean) replies.getAdapter().getItem(0)).getImgPaths().size());
+	}
+
+	@Test
+	public void cancelledTalkGestureLetsTheWakeLockGo() throws Exception {
+		ProjectDetailActivity detail = openDetail("2");
+		detail.findViewById(R.id.record_tv).performClick();
+		detail.findViewById(R.id.btn_set_mode_voice).performClick();
+		touchAndCancel(detail);
+		NewProjectRecordActivity.skipTONewProjectRecordActivity(detail, "1",
+				(ProjectInfoBean) detail.getIntent().getSerializableExtra("data"));
+		NewProjectRecordActivity quick = AppFlow.open(shadowOf(detail).getNextStartedActivityForResult().intent);
+		quick.findViewById(R.id.btn_set_mode_voice).performClick();
+		touchAndCancel(quick);
+	}
+
+	/** A parent takes over the talk gesture: the button gets ACTION_CANCEL, and the screen may go dark again. */
+	private static void touchAndCancel(Activity screen) {
+		View talk = screen.findViewById(R.id.btn_press_to_speak);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
 	/** A device's media scanner: it calls back from its own thread once it has scanned the file. */
 	@Implements(MediaScannerConnection.class)
 	public static class DeviceMediaScanner {
@@ -394,6 +439,15 @@ public class EventTest {
 		quick.findViewById(R.id.btn_set_mode_voice).performClick();
 		record(quick);
 		assertEquals(View.VISIBLE, quick.findViewById(R.id.recording_view).getVisibility());
+		((EditText) quick.findViewById(R.id.content_et)).setText("  "); // the server refuses blank content
+		quick.findViewById(R.id.right_image).performClick();
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "回复内容不能为空".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(quick.isFinishing());
+		((EditText) quick.findViewById(R.id.content_et)).setText("现场已清理");
 		quick.findViewById(R.id.right_image).performClick();
 		waitForFinish(quick);
 		assertTrue(shadowOf(quick).getResultIntent().getBooleanExtra("isSucess", false));

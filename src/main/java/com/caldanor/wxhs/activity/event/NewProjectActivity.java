@@ -324,8 +324,8 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
 				String returnCode = jsonObjectRoot.getString("returnCode");
 				String description = jsonObjectRoot.getString("description");
 				// Only returnCode "0" counts as success: the result is set to OK and the screen
-				// closes. Any other code shows the server's description. Parse errors are only
-				// printed, and the waiting dialog has already been hidden.
+				// closes. Any other code shows the server's description. A reply that cannot be
+				// read says so, and the waiting dialog has already been hidden.
 				if(returnCode.equals("0")){//请求成功
 					Toast.makeText(mContext, "创建成功", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent();
@@ -338,8 +338,10 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowUtils.showToast("创建失败");
 				}catch (Exception e){
 					e.printStackTrace();
+					ShowUtils.showToast("创建失败");
 				}
 			}
 		}, paramMap, WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL0, "addProject", "http://ws.service.example/");

@@ -539,9 +539,12 @@ public class NewProjectRecordActivity extends BaseActivity implements
 				break;
 
 			default:
-				// Any other action, such as ACTION_CANCEL, hides the overlay and drops the
-				// recording.
+				// Any other action, such as ACTION_CANCEL, hides the overlay, lets the wake lock
+				// go and drops the recording.
 				recordingContainer.setVisibility(View.INVISIBLE);
+				if (wakeLock.isHeld()){
+					wakeLock.release();
+				}
 				if (voiceRecorder != null){
 					voiceRecorder.discardRecording();
 				}
@@ -668,11 +671,14 @@ public class NewProjectRecordActivity extends BaseActivity implements
 				try {
 					String jsonString = (String) msg.obj; 
 					JSONObject jsonObjectRoot = new JSONObject(jsonString);
-					// returnCode only has to exist. Whenever description is present, the screen
-					// closes with RESULT_OK whatever the code is.
-					jsonObjectRoot.getString("returnCode");
+					// The description is always shown. Only returnCode "0" closes the screen with
+					// RESULT_OK; any other code keeps it open with the record still filled in.
+					String returnCode = jsonObjectRoot.getString("returnCode");
 					String description = jsonObjectRoot.getString("description");
 					ShowUtils.showToast(description);
+					if (!"0".equals(returnCode)) {
+						return;
+					}
 
 					Intent intent = new Intent();
 					intent.putExtra("isSucess", true);

@@ -59,6 +59,7 @@ import com.caldanor.wxhs.widget.PasteEditText;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -496,9 +497,6 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                 case Add_Picture:
                     data.getParcelableArrayListExtra("photo_data");
                     handleMultipleImages(data);
-                    // The dialog is hidden later by the response to sendProjectProgress, or by an
-                    // upload failure.
-                    showWaitingDialog();
                     break;
                 default:
                     break;
@@ -738,10 +736,13 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     consumed = true;
                     break;
-                // This covers ACTION_CANCEL and any other action. The recording is discarded and
-                // the event is not consumed.
+                // This covers ACTION_CANCEL and any other action. The wake lock is let go, the
+                // recording is discarded and the event is not consumed.
                 default:
                     recordingContainer.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld()) {
+                        wakeLock.release();
+                    }
                     if (voiceRecorder != null) {
                         voiceRecorder.discardRecording();
                     }
@@ -764,9 +765,16 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
 
     private void handleMultipleImages(Intent intent) {
         ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        // A null entry would never arrive, so it is left out of the count that starts sending.
+        if (imageUris != null) {
+            imageUris.removeAll(Collections.singleton((Uri) null));
+        }
         if (imageUris == null || imageUris.size() == 0) {
             return;
         }
+        // The dialog is hidden later by the response to sendProjectProgress, or by an upload
+        // failure.
+        showWaitingDialog();
         handleImage(imageUris);
     }
 
