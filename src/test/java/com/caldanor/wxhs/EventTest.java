@@ -72,6 +72,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -335,6 +336,36 @@ public class EventTest {
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, 5, 0));
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void voiceClipCutShortIsFetchedAgainAndANewUrlDropsTheOldClip() throws Exception {
+		String url = "/upload/event/e1_voice.amr";
+		new File(com.caldanor.wxhs.config.Constants.AUDIO_CACHE_DIR,
+				com.caldanor.wxhs.utils.FileUtil.convertUrlToFileName(url, ".amr")).delete();
+		HttpURLConnection cut = (HttpURLConnection) new URL(WebServiceConstantsUtil.BaseConstants.IMG_RUL
+				+ "/standin/cut?path=" + url).openConnection();
+		cut.setRequestMethod("POST");
+		assertEquals(200, cut.getResponseCode());
+		new VoiceView(app).setWebUrl(url); // the connection drops halfway
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.getClass().getName().endsWith("VoiceView$MyThreadCheck")) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		VoiceView voice = new VoiceView(app);
+		voice.setWebUrl(url);
+		assertPlays(voice, url);
+
+		voice.stopPlay();
+		voice.setWebUrl("/upload/event/gone.amr"); // no longer on the server
+		voice.findViewById(R.id.recording_layout).performClick();
+		assertEquals("正在下载，请稍后再尝试播放", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A device's media scanner: it calls back from its own thread once it has scanned the file. */

@@ -30,8 +30,9 @@ import java.net.URLConnection;
  */
 public class VoiceView extends FrameLayout {
 
-    private String webUrl;
-    private String audioPath;                    //文件路径
+    // Written by the download thread and read on the UI thread.
+    private volatile String webUrl;
+    private volatile String audioPath;                    //文件路径
     private View recording_layout;                //显示视图
     private TextView recording_size;            //录音时长
     private ImageView delete_record;            //是否显示删除键
@@ -95,12 +96,13 @@ public class VoiceView extends FrameLayout {
     boolean isWebFile = false;
 
     /**
-     * Starts a background download on every call. audioPath is only set when that download
-     * finishes.
+     * Starts a background download on every call. The earlier clip's path is dropped, and
+     * audioPath is only set when the download of this URL finishes.
      */
     public void setWebUrl(String webUrl) {
         isWebFile = true;
         this.webUrl = webUrl;
+        audioPath = null;
         if (TextUtils.isEmpty(webUrl)) return;
         MyThreadCheck myThread = new MyThreadCheck();
         myThread.start();
@@ -173,6 +175,7 @@ public class VoiceView extends FrameLayout {
                 player.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             try {
@@ -182,6 +185,7 @@ public class VoiceView extends FrameLayout {
                 player.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         image_record.setBackgroundResource(R.drawable.animation_record);
@@ -202,38 +206,64 @@ public class VoiceView extends FrameLayout {
         });
     }
 
+    /**
+     * The player is let go with the view, at the latest when its screen is destroyed. A later tap
+     * makes a new one.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (player != null) {
+            stopPlay();
+            player.release();
+            player = null;
+        }
+    }
+
     //处理开启线程
     class MyThreadCheck extends Thread {
+        // The URL this download was started for: a later setWebUrl does not change it, and the
+        // clip is only shown while the view still has that URL.
+        private final String clipUrl = webUrl;
+
         @Override
         public void run() {
             FileUtil.ensureAppPath(Constants.AUDIO_CACHE_DIR);
-            String audioName = FileUtil.convertUrlToFileName(webUrl, ".amr");
+            String audioName = FileUtil.convertUrlToFileName(clipUrl, ".amr");
             String checkAudioPath = Constants.AUDIO_CACHE_DIR + "/" + audioName;
             File file = new File(checkAudioPath);
             // Files are cached under a name derived from the URL with ".amr", so a clip is only
-            // downloaded once.
+            // downloaded once. Each download writes its own part file, which becomes the cached
+            // file only when the whole clip has arrived, so a cut download is fetched again.
             if (file.exists()) {
-                audioPath = checkAudioPath;
+                if (clipUrl.equals(webUrl)) audioPath = checkAudioPath;
             } else {
+                File part = new File(checkAudioPath + "." + getId());
                 try {
-                    URL url = new URL(WebServiceConstantsUtil.BaseConstants.IMG_RUL + webUrl);
+                    URL url = new URL(WebServiceConstantsUtil.BaseConstants.IMG_RUL + clipUrl);
                     URLConnection con = url.openConnection();
-                    con.getContentLength();// 总共的字节
+                    int total = con.getContentLength();// 总共的字节
                     InputStream is = con.getInputStream();// 流，;用来读取文件的流
                     // Copies the stream in 1024-byte chunks until read returns -1.
                     byte buf[] = new byte[1024];
                     int n;
-                    OutputStream os = new FileOutputStream(checkAudioPath);
+                    int size = 0;
+                    OutputStream os = new FileOutputStream(part);
                     while ((n = is.read(buf)) != -1) {// 将流输出到buf这个byte数组中
                         os.write(buf, 0, n);
+                        size += n;
                     }
                     os.close();
                     is.close();// 对流进行关闭
-                    // The path is only published after the whole file is written and both streams
-                    // are closed.
-                    audioPath = checkAudioPath;
+                    // The path is only published after the whole file is written, both streams
+                    // are closed, and as many bytes came as the server announced.
+                    if ((total < 0 || size == total) && part.renameTo(file) && clipUrl.equals(webUrl)) {
+                        audioPath = checkAudioPath;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    part.delete();
                 }
             }
         }
