@@ -1,6 +1,7 @@
 package com.caldanor.wxhs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 
 import com.caldanor.wxhs.activity.IMLoginActivity;
 import com.caldanor.wxhs.activity.MainActivity;
+import com.caldanor.wxhs.utils.MD5Util;
 import com.caldanor.wxhs.utils.SharedPreferencesManager;
 import com.caldanor.wxhs.utils.StaticDataManager;
 import com.easemob.chat.EMChatManager;
@@ -22,6 +24,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -53,6 +56,14 @@ public class LoginTest {
 			}
 		});
 		assertEquals("行政管理,应急值守", StaticDataManager.getNatureStr("1,2"));
+	}
+
+	@Test
+	public void loginWritesNoPasswordToTheLog() throws Exception {
+		AppFlow.loginAs("admin", "123456");
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, String.valueOf(item.msg).contains(MD5Util.Md5("123456")));
+		}
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class WebServiceClient {
 				SoapEnvelope.VER11);
 		envelope.bodyOut = request;
 
-		Log.i("request", request.toString());
+		Log.i("request", methodName);
 
 		// android传输对象
 		HttpTransportSE transport = new HttpTransportSE(serviceUrl);
