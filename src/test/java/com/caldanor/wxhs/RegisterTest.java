@@ -125,6 +125,16 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void everyMobilePrefixGetsACode() throws Exception {
+		Activity register = AppFlow.open(new Intent(app, RegisterActivity.class));
+		for (String phone : new String[] { "17712345678", "14512345678", "19912345678", "18212345678" }) {
+			type(register, R.id.phone_number, phone);
+			register.findViewById(R.id.get_code).performClick();
+			serverSays("SMS to " + phone + ": (\\d+)");
+		}
+	}
+
+	@Test
 	public void stepOneNeedsEveryFieldAndTheRightCode() throws Exception {
 		Activity register = AppFlow.open(new Intent(app, RegisterActivity.class));
 		Object[][] steps = { { R.id.phone_number, "", "请输入11位电话号码" }, { R.id.phone_number, PHONE, "请输入验证码" },
@@ -181,7 +191,7 @@ public class RegisterTest {
 		type(info, R.id.email_adress, "zhangwei@");
 		commitExpecting(info, "邮箱地址格式不对，请检查后出重新输入");
 
-		type(info, R.id.email_adress, "zhangwei@example.com");
+		type(info, R.id.email_adress, "zhang.wei@haishi.example");
 		info.findViewById(R.id.commit_audit).performClick();
 		assertEquals(IMLoginActivity.class.getName(), waitForNext(info).getComponent().getClassName());
 		JSONObject push = new JSONObject(serverSays("PUSH to admin: (.*)"));
@@ -250,6 +260,7 @@ public class RegisterTest {
 		Activity login = AppFlow.open(next);
 		assertEquals(IMLoginActivity.class, login.getClass());
 		assertFalse(new SharedPreferencesManager(login).readIsLogined());
+		assertTrue(main.isFinishing() && settings.isFinishing() && update.isFinishing());
 
 		AppFlow.typeLogin(login, "admin", "123456");
 		waitForToast("用户名或密码错误");

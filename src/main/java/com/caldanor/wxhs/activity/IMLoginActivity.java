@@ -207,7 +207,7 @@ public class IMLoginActivity extends BaseActivity {
 					JSONObject jsonObjectRoot = new JSONObject(jsonString);
 					returnCode = jsonObjectRoot.getString("returnCode");
 					description = jsonObjectRoot.getString("description");
-					if (returnCode.endsWith("0")) {
+					if (returnCode.equals("0")) {
 						parentDeptId = jsonObjectRoot
 								.getString("parent_dept_id");
 						int pushWay = jsonObjectRoot.optInt("userdPush");
@@ -281,6 +281,7 @@ public class IMLoginActivity extends BaseActivity {
 	private void IMLogin() {
 		// 调用sdk登陆方法登陆聊天服务器
 		if (!CommonUtils.isNetWorkConnected(this)) {
+			hideWaitingDialog();
 			Toast.makeText(this, R.string.network_isnot_available,
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -290,6 +291,7 @@ public class IMLoginActivity extends BaseActivity {
 			currentPassword = passwordEditText.getText().toString().trim();
 
 			if (TextUtils.isEmpty(currentUsername)) {
+				hideWaitingDialog();
 				Toast.makeText(this, R.string.User_name_cannot_be_empty,
 						Toast.LENGTH_SHORT).show();
 				return;

@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			if (TextUtils.isEmpty(phoneNumber)) {
 				Toast.makeText(this, "请输入11位电话号码", Toast.LENGTH_SHORT).show();
 			} else {
-				Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 				Matcher matcher = p.matcher(phoneNumber);
 				if (matcher.matches()) {
 					timeCountUtil = new TimeCountUtil(RegisterActivity.this, 60000, 1000, getIdentifyCodeTV);
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						JSONObject jsonObjectRoot = new JSONObject(jsonString);
 						returnCode_nextStep = jsonObjectRoot.getString("returnCode");
 						description_nextStep = jsonObjectRoot.getString("description");
-						if (returnCode_nextStep.endsWith("0")) {// 若获取到的code值为0，则成功
+						if (returnCode_nextStep.equals("0")) {// 若获取到的code值为0，则成功
 							stopProgressDialog();
 							Intent intent = new Intent(RegisterActivity.this, RegisterInformationActivity.class);
 							intent.putExtra("password", setPassword);
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						JSONObject jsonObjectRoot = new JSONObject(jsonString);
 						returnCode_getCode = jsonObjectRoot.getString("returnCode");
 						description_getCode = jsonObjectRoot.getString("description");
-						if (returnCode_getCode.endsWith("0")) {// 若获取到的code值为0，则成功
+						if (returnCode_getCode.equals("0")) {// 若获取到的code值为0，则成功
 							stopProgressDialog();
 						} else {
 							Toast.makeText(RegisterActivity.this, description_getCode, Toast.LENGTH_SHORT).show();

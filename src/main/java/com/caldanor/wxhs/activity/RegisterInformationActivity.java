@@ -141,7 +141,7 @@ public class RegisterInformationActivity extends BaseActivity implements OnClick
 			} else if (TextUtils.isEmpty(emailAdress)) {
 				InformationCommit();
 			} else {
-				String str = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+				String str = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$";
 				Pattern p = Pattern.compile(str);
 				Matcher m = p.matcher(emailAdress);
 				if (m.matches()) {
@@ -232,7 +232,7 @@ public class RegisterInformationActivity extends BaseActivity implements OnClick
 						JSONObject jsonObjectRoot = new JSONObject(jsonString);
 						returnCode = jsonObjectRoot.getString("returnCode");
 						description = jsonObjectRoot.getString("description");
-						if (returnCode.endsWith("0")) {// 若获取到的code值为0，则成功
+						if (returnCode.equals("0")) {// 若获取到的code值为0，则成功
 							stopProgressDialog();
 							JSONArray jsonArray = jsonObjectRoot.getJSONArray("resultList");
 							items = new ArrayList<WorkNatureBean>();
@@ -318,7 +318,7 @@ public class RegisterInformationActivity extends BaseActivity implements OnClick
 						JSONObject jsonObjectRoot = new JSONObject(jsonString);
 						returnCode = jsonObjectRoot.getString("returnCode");
 						description = jsonObjectRoot.getString("description");
-						if (returnCode.endsWith("0")) {// 若获取到的code值为0，则成功
+						if (returnCode.equals("0")) {// 若获取到的code值为0，则成功
 							stopProgressDialog();
 							Intent intent = new Intent(RegisterInformationActivity.this, IMLoginActivity.class);
 							startActivity(intent);

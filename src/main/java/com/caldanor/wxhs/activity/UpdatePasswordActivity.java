@@ -143,7 +143,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 					JSONObject jsonObjectRoot = new JSONObject(jsonString);
 					returnCode = jsonObjectRoot.getString("returnCode");
 					description = jsonObjectRoot.getString("description");
-					if (returnCode.endsWith("0")) {
+					if (returnCode.equals("0")) {
 						hideWaitingDialog();
 						ShowUtils.showToast("修改密码成功,请重新登陆");
 						logout();
@@ -179,6 +179,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 				sharedPreferencesManager.writeIsLogined(false);
 				DingDingApplication.getInstance().setUserName("");
 				DingDingApplication.getInstance().setPassword("");
+				Utils.exit();
 				UpdatePasswordActivity.this.startActivity(new Intent(UpdatePasswordActivity.this, IMLoginActivity.class));
 			}
 
