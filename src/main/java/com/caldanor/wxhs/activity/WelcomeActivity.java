@@ -140,6 +140,9 @@ public class WelcomeActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) {
+					return; // 用户已离开启动页
+				}
 				Intent intent = new Intent(mContext, IMLoginActivity.class);
 				startActivity(intent);
 				onBackPressed();

@@ -160,9 +160,9 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-			// The decision rests only on the package lookup above: a missing package leaves info
-			// null and shows the toast instead of launching.
-			if (info == null) {
+			// A missing package leaves info null, and a package with no launcher screen leaves
+			// intent null: both show the toast instead of launching.
+			if (info == null || intent == null) {
 				ShowUtils.showToast("请先安装《微信》");
 			} else {
 				startActivity(intent);

@@ -558,6 +558,9 @@ public class UpdateManager {
 									mHandler.sendMessage(mHandler.obtainMessage(DOWN_ERROR,
 											mContext.getString(R.string.download_error)));
 								}
+							} else {
+								mHandler.sendMessage(mHandler.obtainMessage(DOWN_ERROR,
+										mContext.getString(R.string.download_error)));
 							}
 							
 							break;

@@ -261,7 +261,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		tel_tv.setText(mobile);
 
 		// Spaces are stripped first, so a value made only of spaces shows the placeholder.
-		String tel = bean.getTel().replace(" ", "");
+		String tel = bean.getTel() == null ? "" : bean.getTel().replace(" ", "");
 		if (TextUtils.isEmpty(tel)) {
 			tel = "暂未设置";
 		}

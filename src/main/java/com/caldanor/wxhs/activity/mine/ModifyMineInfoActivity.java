@@ -442,7 +442,7 @@ public class ModifyMineInfoActivity extends BaseActivity implements
 
             newPath = Constants.ICON_CACHE_DIR + "/" + picName;
             outStream = new FileOutputStream(newPath);
-            photo.compress(Bitmap.CompressFormat.PNG, 50, outStream);
+            photo.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
             // The file is closed before uploading so GetImageStr reads all written bytes. The
             // second close in finally does nothing on an already closed FileOutputStream.
             outStream.close();
@@ -504,6 +504,7 @@ public class ModifyMineInfoActivity extends BaseActivity implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowUtils.showToast("头像上传失败！");
                             }
 
                         }

@@ -161,8 +161,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	        catch (FileNotFoundException e) 
 	        {  
 	            e.printStackTrace();  
+	            new File(strOutFileName).delete();
 	        } catch (IOException e) {  
 	            e.printStackTrace();  
+	            new File(strOutFileName).delete();
 	        }  
 	    }
 	void logout() {
