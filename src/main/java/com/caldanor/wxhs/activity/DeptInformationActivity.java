@@ -165,7 +165,7 @@ public class DeptInformationActivity extends BaseActivity implements
 						description = jsonObjectRoot.getString("description");
 						JSONArray jsonArray = jsonObjectRoot
 								.getJSONArray("resultList");
-						if (returnCode.endsWith("0")) {
+						if (returnCode.equals("0")) {
 							stopProgressDialog();
 							ArrayList<DeptInfoBean> listDeptInfo = new ArrayList<DeptInfoBean>();
 							for (int i = 0; i < jsonArray.length(); i++) {
