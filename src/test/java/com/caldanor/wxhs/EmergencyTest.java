@@ -2,6 +2,7 @@ package com.caldanor.wxhs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,13 @@ public class EmergencyTest {
 		assertFalse(GlobalVariable.USER_AGENT.equals(plainView.getSettings().getUserAgentString()));
 		shadowOf(plainView).getWebChromeClient().onProgressChanged(plainView, 40);
 		assertEquals(View.GONE, plain.findViewById(R.id.progress).getVisibility());
+
+		// the member's id goes to a partner host, not to a page whose address merely names one
+		ShadowWebView plainShadow = shadowOf(plainView);
+		plainShadow.getWebViewClient().shouldOverrideUrlLoading(plainView, "http://m.beta.example/news");
+		assertEquals("1", plainShadow.getLastAdditionalHttpHeaders().get("userId"));
+		plainShadow.getWebViewClient().shouldOverrideUrlLoading(plainView, BASE + "/mobile/mobileList?from=m.beta.example");
+		assertNull(plainShadow.getLastAdditionalHttpHeaders());
 	}
 
 	@Test
@@ -263,11 +271,25 @@ public class EmergencyTest {
 		return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
 	}
 
-	/** Calls a method of a JS bridge object as the page's script would. */
-	private static void js(Object bridge, String name, String arg) throws Exception {
-		Method m = bridge.getClass().getMethod(name, String.class);
+	/** Calls a method of a JS bridge object as the page's script would: on a thread of the WebView's own. */
+	private static void js(final Object bridge, String name, final String arg) throws Exception {
+		final Method m = bridge.getClass().getMethod(name, String.class);
 		m.setAccessible(true);
-		m.invoke(bridge, arg);
+		final Exception[] failure = new Exception[1];
+		Thread script = new Thread() {
+			public void run() {
+				try {
+					m.invoke(bridge, arg);
+				} catch (Exception e) {
+					failure[0] = e;
+				}
+			}
+		};
+		script.start();
+		script.join();
+		if (failure[0] != null) {
+			throw failure[0];
+		}
 		AppFlow.idle();
 	}
 

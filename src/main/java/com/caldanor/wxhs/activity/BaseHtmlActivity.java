@@ -32,6 +32,7 @@ import com.caldanor.wxhs.R;
 import com.caldanor.wxhs.config.GlobalVariable;
 import com.caldanor.wxhs.utils.LogX;
 import com.caldanor.wxhs.utils.SharedPreferencesManager;
+import com.caldanor.wxhs.utils.ShowUtils;
 import com.caldanor.wxhs.utils.Utils;
 import com.caldanor.wxhs.views.MyPromptDialog;
 
@@ -359,6 +360,11 @@ public class BaseHtmlActivity extends BaseActivity {
 			super.onCloseWindow(window);
 			LogX.getInstance().d(BaseHtmlActivity.class.getName(),
 					"close window!");
+			if (window != webView) {
+				webViewParentView.removeView(window);
+				releaseWebView(window);
+				getChildAt(0).setVisibility(View.VISIBLE);
+			}
 			onWebViewChange();
 		}
 
@@ -461,7 +467,7 @@ public class BaseHtmlActivity extends BaseActivity {
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			} catch (Exception e) {
-
+				ShowUtils.showToast("没有可以打开该文件的应用");
 			}
 		}
 	}
@@ -543,7 +549,8 @@ public class BaseHtmlActivity extends BaseActivity {
 		if(url == null )
 			return false;
 
-		if(url.contains("alpha.example") || url.contains("beta.example") || url.contains("gamma.example"))
+		String host = Uri.parse(url).getHost();
+		if(isHost(host, "alpha.example") || isHost(host, "beta.example") || isHost(host, "gamma.example"))
 		{
 			return true;
 		}
@@ -551,6 +558,10 @@ public class BaseHtmlActivity extends BaseActivity {
 		{
 			return false;
 		}
+	}
+
+	private static boolean isHost(String host, String domain) {
+		return host != null && (host.equals(domain) || host.endsWith("." + domain));
 	}
 
 	private void removeCookies(String url)
@@ -633,6 +644,7 @@ public class BaseHtmlActivity extends BaseActivity {
 	public class WebViewBroadcast extends BroadcastReceiver {
 		public static final String ACTION_LOAD = "com.qianbao.webview.LOAD";
 		public static final String ACTION_RELOAD = "com.qianbao.webview.RELOAD";
+		public static final String PERMISSION = "com.caldanor.wxhs.permission.WEBVIEW";
 
 		public void register() {
 			IntentFilter it = new IntentFilter();
@@ -641,7 +653,7 @@ public class BaseHtmlActivity extends BaseActivity {
 			if (Build.VERSION.SDK_INT >= 33) {
 				registerReceiver(this, it, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(this, it);
+				registerReceiver(this, it, PERMISSION, null);
 			}
 		}
 
@@ -671,30 +683,35 @@ public class BaseHtmlActivity extends BaseActivity {
 	private class JavaScriptInterface {
 
 		@JavascriptInterface
-		public void showTip(String tip) {
-			MyPromptDialog mpd = new MyPromptDialog(mContext);
-			mpd.setButtonVisiableModel(3);
-			mpd.setTitle("提示");
-			mpd.setWebMsg(tip);
-			mpd.setConfirmButtonText("确定");
-			mpd.setClickListener(new MyPromptDialog.ClickListener() {
-
+		public void showTip(final String tip) {
+			runOnUiThread(new Runnable() {
 				@Override
-				public void confirmButtonClick(View v) {
-					finish();
-				}
+				public void run() {
+					MyPromptDialog mpd = new MyPromptDialog(mContext);
+					mpd.setButtonVisiableModel(3);
+					mpd.setTitle("提示");
+					mpd.setWebMsg(tip);
+					mpd.setConfirmButtonText("确定");
+					mpd.setClickListener(new MyPromptDialog.ClickListener() {
 
-				@Override
-				public void cancelButtonClick(View v) {
+						@Override
+						public void confirmButtonClick(View v) {
+							finish();
+						}
 
-				}
+						@Override
+						public void cancelButtonClick(View v) {
 
-				@Override
-				public void backKeyClick(DialogInterface dialog) {
+						}
 
+						@Override
+						public void backKeyClick(DialogInterface dialog) {
+
+						}
+					});
+					mpd.showDialog();
 				}
 			});
-			mpd.showDialog();
 		}
 
 	}
@@ -736,7 +753,7 @@ public class BaseHtmlActivity extends BaseActivity {
 	
 	private void refresh()
 	{
-		webView.reload();
+		getChildAt(0).reload();
 	}
 
 	@Override

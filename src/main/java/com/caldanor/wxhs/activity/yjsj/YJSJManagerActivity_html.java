@@ -34,6 +34,7 @@ import com.caldanor.wxhs.config.GlobalVariable;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
 import com.caldanor.wxhs.utils.LogX;
 import com.caldanor.wxhs.utils.SharedPreferencesManager;
+import com.caldanor.wxhs.utils.ShowUtils;
 import com.caldanor.wxhs.utils.Utils;
 import com.caldanor.wxhs.views.MyPromptDialog;
 
@@ -396,6 +397,11 @@ public class YJSJManagerActivity_html extends BaseActivity {
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
             LogX.getInstance().d(YJSJManagerActivity_html.class.getName(), "close window!");
+            if (window != webView) {
+                webViewParentView.removeView(window);
+                releaseWebView(window);
+                getChildAt(0).setVisibility(View.VISIBLE);
+            }
             onWebViewChange();
         }
 
@@ -553,7 +559,12 @@ public class YJSJManagerActivity_html extends BaseActivity {
     }
 
     private boolean isSyncParams(String url) {
-        return url != null && (url.contains("shop-one.example") || url.contains("shop-two.example") || url.contains("shop-three.example"));
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return isHost(host, "shop-one.example") || isHost(host, "shop-two.example") || isHost(host, "shop-three.example");
+    }
+
+    private static boolean isHost(String host, String domain) {
+        return host != null && (host.equals(domain) || host.endsWith("." + domain));
     }
 
     /**
@@ -577,6 +588,7 @@ public class YJSJManagerActivity_html extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             } catch (Exception e) {
+                ShowUtils.showToast("没有可以打开该文件的应用");
             }
 
         }
@@ -695,12 +707,13 @@ public class YJSJManagerActivity_html extends BaseActivity {
     public class WebViewBroadcast extends BroadcastReceiver {
         public static final String ACTION_RELOAD = "com.qianbao.webview.RELOAD";
         public static final String ACTION_LOAD = "com.qianbao.webview.LOAD";
+        public static final String PERMISSION = "com.caldanor.wxhs.permission.WEBVIEW";
 
         public void register() {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_LOAD);
             filter.addAction(ACTION_RELOAD);
-            YJSJManagerActivity_html.this.registerReceiver(this, filter);
+            YJSJManagerActivity_html.this.registerReceiver(this, filter, PERMISSION, null);
         }
 
         public void unregister() {
@@ -723,7 +736,7 @@ public class YJSJManagerActivity_html extends BaseActivity {
     }
 
     private void refresh() {
-        webView.reload();
+        getChildAt(0).reload();
     }
 
     @Override
@@ -771,29 +784,34 @@ public class YJSJManagerActivity_html extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void showTip(String tip) {
-            MyPromptDialog mpd = new MyPromptDialog(mContext);
-            mpd.setButtonVisiableModel(3);
-            mpd.setTitle("提示");
-            mpd.setWebMsg(tip);
-            mpd.setConfirmButtonText("确定");
-            mpd.setClickListener(new MyPromptDialog.ClickListener() {
+        public void showTip(final String tip) {
+            runOnUiThread(new Runnable() {
                 @Override
-                public void confirmButtonClick(View v) {
-                    finish();
-                }
+                public void run() {
+                    MyPromptDialog mpd = new MyPromptDialog(mContext);
+                    mpd.setButtonVisiableModel(3);
+                    mpd.setTitle("提示");
+                    mpd.setWebMsg(tip);
+                    mpd.setConfirmButtonText("确定");
+                    mpd.setClickListener(new MyPromptDialog.ClickListener() {
+                        @Override
+                        public void confirmButtonClick(View v) {
+                            finish();
+                        }
 
-                @Override
-                public void cancelButtonClick(View v) {
+                        @Override
+                        public void cancelButtonClick(View v) {
 
-                }
+                        }
 
-                @Override
-                public void backKeyClick(DialogInterface dialog) {
+                        @Override
+                        public void backKeyClick(DialogInterface dialog) {
 
+                        }
+                    });
+                    mpd.showDialog();
                 }
             });
-            mpd.showDialog();
         }
 
 
