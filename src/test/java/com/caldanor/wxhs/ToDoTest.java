@@ -2,6 +2,7 @@ package com.caldanor.wxhs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +68,10 @@ public class ToDoTest {
 		}
 		assertEquals(Arrays.asList("任务备忘录", "行政办公", "应急事件", "会议", "预约", "通知公告", "审批-新用户加入", "抢积分"), labels);
 		assertTrue(AppFlow.texts(row(1)).contains("巡查记录整理"));
+		// a meeting's row reused for an office to-do keeps none of the meeting's icon and colour
+		View reused = list.getAdapter().getView(2, row(4), list);
+		assertNull(((ImageView) reused.findViewById(R.id.type_img)).getDrawable());
+		assertNull(reused.findViewById(R.id.type_name).getBackground());
 
 		loadMore();
 		waitForRows(20);

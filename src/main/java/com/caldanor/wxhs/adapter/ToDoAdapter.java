@@ -68,6 +68,9 @@ public class ToDoAdapter extends BaseAdapter {
 	private void bindView(int position, View view, ViewHolder holder) {
 		ToDoBean item = items.get(position);
 		String type = item.getTodo_type();
+		// A reused row keeps no icon or colour of the item it showed before.
+		holder.type_img.setImageDrawable(null);
+		holder.type_name.setBackgroundResource(0);
 		if("3".equals(type)){
 			 holder.type_img.setImageResource(R.drawable.to_do_meeting_icon);
 			 holder.type_name.setText("会议");

@@ -43,8 +43,8 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
     private TextView middleName;
     private XListView listview;
     /**
-     * Guards pull-to-refresh and load-more against overlapping requests. It is cleared in the
-     * response handler, but the first load from initViews does not set it.
+     * Guards the first load, pull-to-refresh and load-more against overlapping requests. It is
+     * cleared in the response handler.
      */
     private boolean isLoading = false;
     // 数据源
@@ -78,6 +78,7 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
         // Long-pressing a row opens the delete menu built in onCreateContextMenu.
         registerForContextMenu(listview);
         showWaitingDialog();
+        isLoading = true;
         getTodoList(true);
     }
 
@@ -250,8 +251,8 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
     // 删除待办相关元素
     private void delete(final int pos) {
         // The list position is one greater than the index in items, so 1 is subtracted. The same
-        // adjusted index is used again when the server confirms the delete.
-        ToDoBean toDoBean = items.get(pos - 1);
+        // to-do is removed when the server confirms the delete.
+        final ToDoBean toDoBean = items.get(pos - 1);
         showWaitingDialog();
         HashMap<String, String> params = new HashMap<String, String>();
         JsonObject jsonObject = new JsonObject();
@@ -271,7 +272,7 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
                     String description = jsonObject_root.getString("description");
                     if ("0".equals(returnCode)) { // success
                         // 删除待办
-                        items.remove(pos - 1);
+                        items.remove(toDoBean);
                         adapter.notifyDataSetChanged();
                         // Refreshes the unread count after a successful delete.
                         DingDingService.getUnReadNum();
@@ -280,10 +281,13 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
                     ShowUtils.showToast(description);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    ShowUtils.showToast("返回数据格式有错！");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowUtils.showToast("返回数据格式有错！");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowUtils.showToast("返回数据格式有错！");
                 }
 
             }
