@@ -188,9 +188,13 @@ public class YJSJAdapter extends BaseAdapter implements Filterable{
 		super.notifyDataSetChanged();
 		super.notifyDataSetChanged();
 		// Outside filtering, items holds the full list, so it becomes the new snapshot.
+		// Under the filter's lock, so a filtering run on its worker thread never reads a half-made
+		// snapshot.
 		if (!notiyfyByFilter) {
-			copyItems.clear();
-			copyItems.addAll(items);
+			synchronized (getFilter()) {
+				copyItems.clear();
+				copyItems.addAll(items);
+			}
 		}
 	}
 }

@@ -250,9 +250,10 @@ public class MapListActivity extends BaseActivity {
 	protected void onDestroy() {
 		mMapView.onDestroy();
 		super.onDestroy();
-		// The icon bitmap is released only after the map view is destroyed, so no marker still
-		// draws it.
+		// The icon bitmaps are released only after the map view is destroyed, so no marker still
+		// draws them.
 		bdA.recycle();
+		bdB.recycle();
 	}
 
 	/**

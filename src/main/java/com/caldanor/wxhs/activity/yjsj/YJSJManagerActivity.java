@@ -314,10 +314,13 @@ public class YJSJManagerActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					ShowUtils.showToast("返回数据格式有错！");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowUtils.showToast("返回数据格式有错！");
 				} catch (Exception e) {
 					e.printStackTrace();
+					ShowUtils.showToast("返回数据格式有错！");
 				}
 			};
 		}, paramMap, WebServiceConstantsUtil.BaseConstants.WEBSERVICE_URL_MaritimeRescue,
