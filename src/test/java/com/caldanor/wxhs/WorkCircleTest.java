@@ -20,11 +20,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.bitmapfun.ImageFetcher;
 import com.caldanor.wxhs.activity.PersonInfoActivity;
 import com.caldanor.wxhs.activity.photoalbum.ImagePreviewActivity;
+import com.caldanor.wxhs.activity.workgroup.WorkCircleAdapterPic;
 import com.caldanor.wxhs.common.Constant;
 import com.caldanor.wxhs.httpservice.WebServiceClient;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
@@ -44,6 +47,9 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -215,6 +221,25 @@ public class WorkCircleTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		names[1].onClick(reply);
 		assertProfile("1");
+	}
+
+	@Test
+	public void picturesPastTheSeventhRowStayInThreeColumns() throws Exception {
+		main = AppFlow.loginAs("admin", "123456");
+		ImageFetcher fetcher = new ImageFetcher(main);
+		fetcher.addImageCache(main);
+		final FrameLayout grid = new FrameLayout(main);
+		new WorkCircleAdapterPic(main, fetcher).setPics(grid, Collections.nCopies(23, "/upload/circle/c1_1.png"),
+				new ArrayList<String>());
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((FrameLayout.LayoutParams) grid.getChildAt(22).getLayoutParams()).gravity != -1;
+			}
+		});
+		int step = main.getResources().getDimensionPixelSize(R.dimen.friends_circle_pic_size_small)
+				+ main.getResources().getDimensionPixelSize(R.dimen.friends_circle_pic_span);
+		FrameLayout.LayoutParams last = (FrameLayout.LayoutParams) grid.getChildAt(22).getLayoutParams();
+		assertEquals(Arrays.asList(step, 7 * step), Arrays.asList(last.leftMargin, last.topMargin));
 	}
 
 	private void assertProfile(String userId) {

@@ -212,9 +212,8 @@ public class WorkCircleAdapterPic {
 				lp.leftMargin = (picSmallSize+picSpan)*i;
 				lp.topMargin = (picSmallSize+picSpan)*5;
 			}else{
-				i = i-18;
-				lp.leftMargin = (picSmallSize+picSpan)*i;
-				lp.topMargin = (picSmallSize+picSpan)*6;
+				lp.leftMargin = (picSmallSize+picSpan)*(i%3);
+				lp.topMargin = (picSmallSize+picSpan)*(i/3);
 			}
 			
 		}

@@ -809,9 +809,9 @@ public class WorkCircleCommentManager implements OnClickListener {
 						JSONObject jsonObjectRoot = new JSONObject(jsonString);
 						String returnCode = jsonObjectRoot
 								.getString("returnCode");
-						// int_id is read before returnCode is checked. If a response lacks it,
-						// getString throws JSONException, and the catch below skips the toast.
-						String comment_int_id = jsonObjectRoot.getString("int_id");
+						// int_id comes only with a success; a refusal without it still shows its
+						// description.
+						String comment_int_id = jsonObjectRoot.optString("int_id");
 						String description = jsonObjectRoot
 								.getString("description");
 						if ("0".equals(returnCode)) { // 成功
