@@ -312,6 +312,34 @@ public class SmallScreensTest {
 		assertEquals(picture.getPath(), TakePicture.getInstance().getImagePath(TakePicture.getInstance().getImageUri()));
 	}
 
+	@Test
+	public void scheduleTableTakesWritesFromTwoThreadsAtOnce() throws Exception {
+		final DatabaseHelper schedules = new DatabaseHelper(main, DatabaseSchedules.DatabaseSchedule.TABLE_NAME);
+		final ContentValues row = new ContentValues();
+		row.put(DatabaseSchedules.DatabaseSchedule.MEMO_TITLE, "值班");
+		final Throwable[] failed = new Throwable[1];
+		Thread other = new Thread(new Runnable() {
+			public void run() {
+				try {
+					for (int i = 0; i < 200; i++) {
+						schedules.insert(row);
+					}
+				} catch (Throwable e) {
+					failed[0] = e;
+				}
+			}
+		});
+		other.start();
+		for (int i = 0; i < 200; i++) {
+			schedules.insert(row);
+		}
+		other.join();
+		assertNull(failed[0]);
+		Cursor cursor = schedules.query(null, null, null, null, null, null);
+		assertEquals(400, cursor.getCount());
+		cursor.close();
+	}
+
 	private static void click(Dialog dialog, String text) {
 		for (TextView view : all(dialog.getWindow().getDecorView(), TextView.class)) {
 			if (text.equals(view.getText().toString())) {

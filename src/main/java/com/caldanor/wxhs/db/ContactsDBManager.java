@@ -62,6 +62,7 @@ public class ContactsDBManager {
         AccountUserInfoBean accountUserInfoBean = new AccountUserInfoBean();
         synchronized (ScheduleDBManager.synchronizedObject) {
             SQLiteDatabase db = dbHelper.databaseOpenHelper.getWritableDatabase();
+            db.acquireReference(); // db.close() below closes only this reference of the shared handle
             Cursor cursor;
             // String.valueOf turns a null account into the text "null".
             String accountArg = String.valueOf(account);

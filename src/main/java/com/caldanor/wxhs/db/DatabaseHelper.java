@@ -8,8 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseLockedException;
 
 /**
- * Wraps one table of the shared DatabaseOpenHelper. Each call opens a writable handle, runs one
- * statement and closes the handle.
+ * Wraps one table of the shared DatabaseOpenHelper. Each call takes a reference to the shared
+ * writable handle, runs one statement and closes its reference, so the handle stays open for the
+ * other threads that use it.
  */
 public class DatabaseHelper {
     public String               tableName;
@@ -26,6 +27,7 @@ public class DatabaseHelper {
         long row = -1;
         try {
             SQLiteDatabase sqLiteDatabase = databaseOpenHelper.getWritableDatabase();
+            sqLiteDatabase.acquireReference();
             // Polls every 10 ms with no limit. The caller must not already hold a transaction on
             // this thread, or the loop keeps waiting.
             while (sqLiteDatabase.isDbLockedByOtherThreads() || sqLiteDatabase.isDbLockedByCurrentThread()) {
@@ -40,6 +42,7 @@ public class DatabaseHelper {
                 row = sqLiteDatabase.insert(tableName, null, contentValues);
             } catch (IllegalStateException e) {
                 sqLiteDatabase = databaseOpenHelper.getWritableDatabase();
+                sqLiteDatabase.acquireReference();
                 row = sqLiteDatabase.insert(tableName, null, contentValues);
             }
 
@@ -54,6 +57,7 @@ public class DatabaseHelper {
     @SuppressLint("NewApi")
     public long delete(String whereClause, String[] whereArgs) {
         SQLiteDatabase sqLiteDatabase = databaseOpenHelper.getWritableDatabase();
+        sqLiteDatabase.acquireReference();
         while (sqLiteDatabase.isDbLockedByOtherThreads() || sqLiteDatabase.isDbLockedByCurrentThread()) {
             try {
                 Thread.sleep(10);
@@ -66,6 +70,7 @@ public class DatabaseHelper {
             row = sqLiteDatabase.delete(tableName, whereClause, whereArgs);
         } catch (IllegalStateException e) {
             sqLiteDatabase = databaseOpenHelper.getWritableDatabase();
+            sqLiteDatabase.acquireReference();
             row = sqLiteDatabase.delete(tableName, whereClause, whereArgs);
         }
 
@@ -79,6 +84,7 @@ public class DatabaseHelper {
     public long update(ContentValues contentValues, String whereClause, String[] whereArgs) {
         long result;
         SQLiteDatabase sqLiteDatabase = databaseOpenHelper.getWritableDatabase();
+        sqLiteDatabase.acquireReference();
         while (sqLiteDatabase.isDbLockedByOtherThreads() || sqLiteDatabase.isDbLockedByCurrentThread()) {
             try {
                 Thread.sleep(10);
@@ -95,6 +101,13 @@ public class DatabaseHelper {
             result = sqLiteDatabase.update(tableName, contentValues, whereClause, whereArgs);
             sqLiteDatabase.setTransactionSuccessful();
         } catch (IllegalStateException e) {
+            // A transaction begun before the failure ends first (not successful), so the retry,
+            // on the handle taken anew, nests none.
+            if (sqLiteDatabase.isOpen() && sqLiteDatabase.inTransaction()) {
+                sqLiteDatabase.endTransaction();
+            }
+            sqLiteDatabase = databaseOpenHelper.getWritableDatabase();
+            sqLiteDatabase.acquireReference();
             sqLiteDatabase.beginTransaction();
             result = sqLiteDatabase.update(tableName, contentValues, whereClause, whereArgs);
             sqLiteDatabase.setTransactionSuccessful();
@@ -109,11 +122,12 @@ public class DatabaseHelper {
     }
 
     /**
-     * The cursor's rows are read before the handle is closed, and the caller must close the cursor.
+     * The cursor's rows are read before this call's reference is closed, and the caller must close the cursor.
      */
     public Cursor query(String[] columns, String selection, String[] selectionArgs, String groupBy, String having,
                         String orderBy) {
         SQLiteDatabase sqLiteDatabase = databaseOpenHelper.getWritableDatabase();
+        sqLiteDatabase.acquireReference();
         while (sqLiteDatabase.isDbLockedByOtherThreads() || sqLiteDatabase.isDbLockedByCurrentThread()) {
             try {
                 Thread.sleep(10);
@@ -127,6 +141,7 @@ public class DatabaseHelper {
             result = sqLiteDatabase.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
         } catch (IllegalStateException e) {
             sqLiteDatabase = databaseOpenHelper.getWritableDatabase();
+            sqLiteDatabase.acquireReference();
             result = sqLiteDatabase.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
         }
 
