@@ -17,6 +17,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ import com.caldanor.wxhs.utils.SortComparator;
 import com.caldanor.wxhs.utils.TakePicture;
 import com.caldanor.wxhs.utils.timePicket.ReminderPickerShow;
 import com.caldanor.wxhs.utils.timePicket.WheelView;
+import com.caldanor.wxhs.views.MyPromptDialog;
 import com.caldanor.wxhs.widget.ArrangePopupWindow;
 import com.caldanor.wxhs.widget.EmptyViewLayout;
 import com.caldanor.wxhs.widget.FormSelect;
@@ -216,6 +218,14 @@ public class SmallScreensTest {
 		FormWrite write = new FormWrite(main, Robolectric.buildAttributeSet()
 				.addAttribute(R.attr.item_name, "地点").build());
 		assertEquals("地点", ((TextView) write.findViewById(R.id.write_item_name)).getText().toString());
+	}
+
+	@Test
+	public void promptDialogKeepsItsThemeAndShowsItsTitleIcon() {
+		MyPromptDialog prompt = new MyPromptDialog(main, R.style.MyDialog);
+		assertEquals(R.style.MyDialog, ((ContextThemeWrapper) prompt.getDialog().getContext()).getThemeResId());
+		prompt.SetTitleIcon(R.drawable.icon_marka);
+		assertEquals(View.VISIBLE, prompt.getDialog().findViewById(R.id.conform_head_icon).getVisibility());
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public class MyPromptDialog {
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		// The content is added with WRAP_CONTENT. The width is then set from the screen width by
 		// setWidthAndGravity below.
-		dialog = new SoftKeyboardCloseDialog (context, R.style.BankListDialog);
+		dialog = new SoftKeyboardCloseDialog (context, theme);
 
 		View view = LayoutInflater.from(context).inflate(R.layout.prompt_dialog, null);
 		ll_dialog_button = view.findViewById(R.id.ll_dialog_button);
@@ -169,7 +169,7 @@ public class MyPromptDialog {
 
 	public void SetTitleIcon(int resId) {
 		if (titele_Icon != null) {
-			titele_Icon.setVisibility(View.GONE);
+			titele_Icon.setVisibility(View.VISIBLE);
 			titele_Icon.setImageResource(resId);
 		}
 	}
