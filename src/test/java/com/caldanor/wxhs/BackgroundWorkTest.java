@@ -40,7 +40,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Receivers, the background service, push and IM events, seen from the logged-in main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +140,40 @@ public class BackgroundWorkTest {
 		assertTrue(main.isFinishing());
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(IMLoginActivity.class.getName(), login.getComponent().getClassName());
+	}
+
+	@Test
+	public void aliasTimedOutOfflineIsSetOnceMoreAMinuteLater() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		com.caldanor.wxhs.push.PushManager.push_way = com.caldanor.wxhs.push.PushManager.push_way_jiguang;
+		try {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			com.caldanor.wxhs.push.PushManager.registerPush();
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+			// registerPush sets the alias twice; each call times out and waits
+			assertEquals(Arrays.asList("6002", "6002"), aliasResults());
+
+			shadowOf(cm).setActiveNetworkInfo(online);
+			ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+			assertEquals(Arrays.asList("6002", "6002", "0", "0"), aliasResults());
+		} finally {
+			com.caldanor.wxhs.push.PushManager.push_way = com.caldanor.wxhs.push.PushManager.push_way_huawei;
+		}
+	}
+
+	/** The push client's result code of each alias setting so far. */
+	private static List<String> aliasResults() {
+		List<String> codes = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JPushInterface")) {
+			if (item.msg.startsWith("setAliasAndTags")) {
+				codes.add(item.msg.substring(item.msg.lastIndexOf("code=") + 5));
+			}
+		}
+		return codes;
 	}
 
 	private void connectivityChanged() throws Exception {

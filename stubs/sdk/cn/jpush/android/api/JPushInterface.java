@@ -1,13 +1,16 @@
 /*
  * Stand-in for the first push service's client (not the vendor's code): keeps initialised and
  * stopped state, alias and tags in SharedPreferences and reports setAliasAndTags on the main
- * thread. sendMessage does what the push cloud would: a started device with an alias gets the
- * message as the shared MESSAGE broadcast (see the stand-in com.huawei...PushManager).
+ * thread (6002, a timeout, while the device has no network). sendMessage does what the push cloud
+ * would: a started device with an alias gets the message as the shared MESSAGE broadcast (see the
+ * stand-in com.huawei...PushManager).
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -19,6 +22,7 @@ public class JPushInterface {
 
 	private static final String PREFS = "jpush_standin";
 	private static final int ERROR_NOT_INITED = 6001;
+	private static final int ERROR_TIMEOUT = 6002;
 	private static boolean sDebug;
 	private static boolean sInited;
 
@@ -34,12 +38,14 @@ public class JPushInterface {
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
 		final int code;
-		if (sInited) {
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		if (sInited && network != null && network.isConnected()) {
 			prefs(context).edit().putString("alias", alias)
 					.putStringSet("tags", tags == null ? new HashSet<String>() : tags).commit();
 			code = 0;
 		} else {
-			code = ERROR_NOT_INITED;
+			code = sInited ? ERROR_TIMEOUT : ERROR_NOT_INITED;
 		}
 		log("setAliasAndTags alias=" + alias + " tags=" + tags + " code=" + code);
 		if (callback != null) {

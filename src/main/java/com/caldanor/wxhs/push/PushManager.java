@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -64,25 +66,30 @@ public class PushManager {
     public static int push_way = push_way_huawei;
 
     /**
-     * 极光设置别名回调，如果结果为6002表示设置超时，需要重新注册 <br>
+     * 极光设置别名回调，如果结果为6002表示设置超时，60秒后重新设置 <br>
      */
     private static final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 
         @Override
-        public void gotResult(int code, String alias, Set<String> tags) {
+        public void gotResult(int code, final String alias, final Set<String> tags) {
             String logs;
             switch (code) {
                 case 0:
                     logs = "Set tag and alias success";
                     break;
 
-                // A 6002 result calls registerPush() again straight away, which sets the alias
-                // again with this same callback, so retries go on for as long as timeouts keep
-                // coming.
+                // A 6002 result sets the same alias once more 60 s later, with this same
+                // callback, so each timed-out call is retried once a minute.
                 case 6002:
                     logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
 
-                    PushManager.registerPush();
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            JPushInterface.setAliasAndTags(DingDingApplication.getInstance(), alias, tags,
+                                    mAliasCallback);
+                        }
+                    }, 60 * 1000);
 
                     break;
 
