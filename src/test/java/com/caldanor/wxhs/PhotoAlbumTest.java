@@ -192,6 +192,17 @@ public class PhotoAlbumTest {
 	}
 
 	@Test
+	public void previewOfNoPicturesOpensEmpty() throws Exception {
+		Activity preview = AppFlow.open(new Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class)
+				.putExtra("max_count", 9).putParcelableArrayListExtra("data", new ArrayList<Photo>()));
+		View tick = preview.findViewById(R.id.right_image);
+		tick.performClick();
+		assertFalse(tick.isSelected());
+		assertEquals("", ((TextView) preview.findViewById(R.id.middle_name)).getText().toString());
+		assertEquals("完成", ((TextView) preview.findViewById(R.id.finish)).getText().toString());
+	}
+
+	@Test
 	public void tickingPastTheLimitChangesNothing() throws Exception {
 		Activity gallery = gallery(new Intent(MULTIPLE_PICK).putExtra("max_count", 2));
 		GridView grid = loaded(gallery, 3);

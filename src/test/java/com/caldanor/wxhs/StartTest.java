@@ -10,9 +10,12 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.caldanor.wxhs.activity.BaseActivity;
 import com.caldanor.wxhs.activity.IMLoginActivity;
 import com.caldanor.wxhs.activity.IntroPageActivity;
+import com.caldanor.wxhs.bean.StartPagePicItem;
 import com.caldanor.wxhs.utils.SharedPreferencesManager;
+import com.caldanor.wxhs.utils.sharedpreference.StartPagePicShareedpreference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +23,9 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -56,5 +62,15 @@ public class StartTest {
 		assertNull(shadowOf(welcome).peekNextStartedActivityForResult());
 
 		assertEquals(IMLoginActivity.class, AppFlow.toLoginScreen(welcome).getClass());
+	}
+
+	@Test
+	public void welcomePictureListWithAGapIsSavedWhole() throws Exception {
+		BaseActivity welcome = (BaseActivity) AppFlow.launch(context);
+		StartPagePicItem picture = new StartPagePicItem();
+		picture.setPicUrl("/upload/welcome/welcome1.png");
+		StartPagePicShareedpreference.saveStartPagePics(welcome,
+				new ArrayList<StartPagePicItem>(Arrays.asList(picture, null)));
+		assertEquals(2, StartPagePicShareedpreference.getStartPagePics(context).size());
 	}
 }

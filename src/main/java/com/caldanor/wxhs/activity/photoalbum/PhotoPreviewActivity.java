@@ -346,6 +346,9 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
      */
     private void setCheck(int index) {
         final int position = index > mDatas.size() - 1 ? mDatas.size() - 1 : index;
+        if (position < 0) {
+            return;
+        }
         final Photo photo = mDatas.get(position);
         if (mCheckList.contains(photo)) {
             mCheckList.remove(photo);
@@ -363,6 +366,9 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
 
     private void updateCheckState(int index) {
         final int position = index > mDatas.size() - 1 ? mDatas.size() - 1 : index;
+        if (position < 0) {
+            return;
+        }
         final Photo photo = mDatas.get(position);
         if (mCheckList.contains(photo)) {
             selected.setSelected(true);

@@ -41,6 +41,9 @@ public class StartPagePicShareedpreference {
 		ImageFetcher imageFetcher = context.getImageFetcher();
 		for(int i=0; i<count; i++){
 			item = picItems.get(i);
+			if (item == null) {
+				continue;
+			}
 			try {
 				oldFilePath = Constants.ICON_CACHE_DIR + "/" + FileUtil.convertUrlToFileName(item.getPicUrl(), ".jpg");
 				oldFile = new File(oldFilePath);
