@@ -37,9 +37,9 @@ public class AppIconCache implements CacheService<Bitmap> {
 	private static final int DAYS_OF_CACHE=30;//缓存30天
 	
 	/**
-	 * Divisor for free-space figures, so freeSpaceOnSd returns whole units of this size.
+	 * Divisor for free-space figures, so freeSpaceOnSd returns whole megabytes.
 	 */
-	private static final int MB=1047552;
+	private static final int MB=1048576;
 	public static final int PICTURE_TYPE_ICON = 0;
 	
 	public static final int PICTURE_TYPE_SOURCE = 1;
@@ -190,13 +190,17 @@ public class AppIconCache implements CacheService<Bitmap> {
 	@Deprecated
 	public void remove(String key) {
 		// Removes the entry from both memory tiers only; any file on disk stays.
-		SHARDBITMAPCACHE.remove(key);
+		synchronized (SHARDBITMAPCACHE) {
+			SHARDBITMAPCACHE.remove(key);
+		}
 		SSOFTBITMAPCACHE.remove(key);
 	}
 
 	@Override
 	public void clear() {
-		SHARDBITMAPCACHE.clear();
+		synchronized (SHARDBITMAPCACHE) {
+			SHARDBITMAPCACHE.clear();
+		}
 		SSOFTBITMAPCACHE.clear();
 	}
 	
@@ -360,7 +364,7 @@ public class AppIconCache implements CacheService<Bitmap> {
 	private int freeSpaceOnSd() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
 				.getPath());
-		// Example: 2560 blocks of 4096 bytes gives 10,485,760 / 1,047,552 ≈ 10.01, returned as 10.
+		// Example: 2560 blocks of 4096 bytes gives 10,485,760 / 1,048,576 = 10.
 		double sdFreeMB = ((double) stat.getAvailableBlocks() * (double) stat
 				.getBlockSize()) / MB;
 		return (int) sdFreeMB;

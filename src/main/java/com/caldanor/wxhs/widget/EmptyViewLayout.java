@@ -111,7 +111,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 		handleImg(state, drawableId);
 		if (state == 0) {
 			loadingLayout.setVisibility(View.VISIBLE);
-			// A view hidden with -1 stays hidden. Nothing in this class sets it visible again.
+			// A view hidden with -1 stays hidden here; only a text given to setState shows it again.
 			if (stringId == -1) {
 				loadingLayout.findViewById(R.id.des_tv1).setVisibility(View.GONE);
 			} else if (stringId != 0) {
@@ -140,7 +140,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 	}
 
 	/**
-	 * A null or empty str hides the description instead of clearing it.
+	 * A null or empty str hides the description instead of clearing it; a later text shows it again.
 	 */
 	private void initState(int state, int drawableId, String str) {
 		noDataLayout.setVisibility(View.GONE);
@@ -152,6 +152,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 			if (TextUtils.isEmpty(str)) {
 				loadingLayout.findViewById(R.id.des_tv1).setVisibility(View.GONE);
 			} else {
+				loadingLayout.findViewById(R.id.des_tv1).setVisibility(View.VISIBLE);
 				((TextView) this.loadingLayout.findViewById(R.id.des_tv1)).setText(str);
 			}
 		} else if (state == 1) {
@@ -159,6 +160,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 			if (TextUtils.isEmpty(str)) {
 				loadFailLayout.findViewById(R.id.des_tv3).setVisibility(View.GONE);
 			} else {
+				loadFailLayout.findViewById(R.id.des_tv3).setVisibility(View.VISIBLE);
 				((TextView) this.loadFailLayout.findViewById(R.id.des_tv3)).setText(str);
 			}
 		} else if (state == 2) {
@@ -166,6 +168,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 			if (TextUtils.isEmpty(str)) {
 				noDataLayout.findViewById(R.id.des_tv2).setVisibility(View.GONE);
 			} else {
+				noDataLayout.findViewById(R.id.des_tv2).setVisibility(View.VISIBLE);
 				((TextView) this.noDataLayout.findViewById(R.id.des_tv2)).setText(str);
 			}
 		}

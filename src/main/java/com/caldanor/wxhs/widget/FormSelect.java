@@ -36,6 +36,7 @@ public class FormSelect extends RelativeLayout implements View.OnClickListener {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MapView);
 		select_item_name.setText(a.getString(0));
 		select_item_content.setText(a.getString(1));
+		a.recycle();
 
 		// A tap anywhere on the row opens the dialog.
 		view.setOnClickListener(this);

@@ -36,6 +36,7 @@ public class FormWrite extends RelativeLayout implements View.OnClickListener {
 				.getString(0));
 		write_item_content.setText(a
 				.getString(1));
+		a.recycle();
 		view.setOnClickListener(this);
 	}
 

@@ -269,4 +269,10 @@ public class WorkCircleBean extends BaseBean {
         }
     }
 
+    // Equal beans have equal int_id values, so the hash follows int_id.
+    @Override
+    public int hashCode() {
+        return int_id == null ? 0 : int_id.hashCode();
+    }
+
 }

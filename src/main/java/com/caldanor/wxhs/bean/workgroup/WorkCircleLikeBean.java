@@ -91,4 +91,10 @@ public class WorkCircleLikeBean extends BaseBean{
             return TextUtils.isEmpty(idTemp)||TextUtils.isEmpty(this.int_id)?false:idTemp.equals(this.int_id);
         }
     }
+
+    // Equal beans have equal int_id values, so the hash follows int_id.
+    @Override
+    public int hashCode() {
+        return int_id == null ? 0 : int_id.hashCode();
+    }
 }
