@@ -17,6 +17,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ import com.caldanor.wxhs.utils.SortComparator;
 import com.caldanor.wxhs.utils.TakePicture;
 import com.caldanor.wxhs.utils.timePicket.ReminderPickerShow;
 import com.caldanor.wxhs.utils.timePicket.WheelView;
+import com.caldanor.wxhs.views.MyPromptDialog;
 import com.caldanor.wxhs.widget.ArrangePopupWindow;
 import com.caldanor.wxhs.widget.EmptyViewLayout;
 import com.caldanor.wxhs.widget.FormSelect;
@@ -219,6 +221,14 @@ public class SmallScreensTest {
 	}
 
 	@Test
+	public void promptDialogKeepsItsThemeAndShowsItsTitleIcon() {
+		MyPromptDialog prompt = new MyPromptDialog(main, R.style.MyDialog);
+		assertEquals(R.style.MyDialog, ((ContextThemeWrapper) prompt.getDialog().getContext()).getThemeResId());
+		prompt.SetTitleIcon(R.drawable.icon_marka);
+		assertEquals(View.VISIBLE, prompt.getDialog().findViewById(R.id.conform_head_icon).getVisibility());
+	}
+
+	@Test
 	public void emptyViewLayoutStatesAndButtons() {
 		EmptyViewLayout empty = new EmptyViewLayout(main);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.layout1).getVisibility());
@@ -310,6 +320,34 @@ public class SmallScreensTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(300, crop.getIntExtra("outputX", 0));
 		assertEquals(picture.getPath(), TakePicture.getInstance().getImagePath(TakePicture.getInstance().getImageUri()));
+	}
+
+	@Test
+	public void scheduleTableTakesWritesFromTwoThreadsAtOnce() throws Exception {
+		final DatabaseHelper schedules = new DatabaseHelper(main, DatabaseSchedules.DatabaseSchedule.TABLE_NAME);
+		final ContentValues row = new ContentValues();
+		row.put(DatabaseSchedules.DatabaseSchedule.MEMO_TITLE, "值班");
+		final Throwable[] failed = new Throwable[1];
+		Thread other = new Thread(new Runnable() {
+			public void run() {
+				try {
+					for (int i = 0; i < 200; i++) {
+						schedules.insert(row);
+					}
+				} catch (Throwable e) {
+					failed[0] = e;
+				}
+			}
+		});
+		other.start();
+		for (int i = 0; i < 200; i++) {
+			schedules.insert(row);
+		}
+		other.join();
+		assertNull(failed[0]);
+		Cursor cursor = schedules.query(null, null, null, null, null, null);
+		assertEquals(400, cursor.getCount());
+		cursor.close();
 	}
 
 	private static void click(Dialog dialog, String text) {
