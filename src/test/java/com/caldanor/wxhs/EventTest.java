@@ -286,9 +286,10 @@ public class EventTest {
 		detail.findViewById(R.id.record_tv).performClick();
 		detail.findViewById(R.id.btn_set_mode_img).performClick();
 		Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
-		// as the picker returns a camera shot (a file, put first) with a picture of the media store
+		// as the picker returns a camera shot (a file, put first) with a picture of the media store,
+		// and an entry that holds nothing
 		ArrayList<Uri> uris = new ArrayList<Uri>(Arrays.asList(Uri.fromFile(new File(picture("shot.jpg", 40))),
-				MediaRows.add(picture("a.jpg", 40))));
+				MediaRows.add(picture("a.jpg", 40)), null));
 		shadowOf(detail).receiveResult(asked, Activity.RESULT_OK,
 				new Intent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
 
@@ -297,23 +298,14 @@ public class EventTest {
 	}
 
 	@Test
-	public void picturePickWithNoPictureOrANullEntryLeavesNoWaitingDialog() throws Exception {
+	public void picturePickWithNoPictureLeavesNoWaitingDialog() throws Exception {
 		ProjectDetailActivity detail = openDetail("2");
-		ListView replies = (ListView) detail.findViewById(R.id.xListView);
 		detail.findViewById(R.id.record_tv).performClick();
 		detail.findViewById(R.id.btn_set_mode_img).performClick();
 		Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
 		shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, new Intent());
 		AppFlow.idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the one the screen showed while loading
-
-		detail.findViewById(R.id.btn_set_mode_img).performClick();
-		asked = shadowOf(detail).getNextStartedActivityForResult().intent;
-		ArrayList<Uri> uris = new ArrayList<Uri>(Arrays.asList(MediaRows.add(picture("a.jpg", 40)), null));
-		shadowOf(detail).receiveResult(asked, Activity.RESULT_OK,
-				new Intent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
-		waitForCount(replies, 1);
-		assertEquals(1, ((ProjectRecordBean) replies.getAdapter().getItem(0)).getImgPaths().size());
 	}
 
 	@Test
