@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -36,8 +37,8 @@ public class IntroPageActivity extends BaseActivity {
     public void initViews(Context context, View root) {
         fromWelcome = getIntent().getBooleanExtra("fromWelcome",false);
 
-        if (Build.VERSION.SDK_INT >= 14) {
-            getWindow().setFlags(1024, 1024);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
