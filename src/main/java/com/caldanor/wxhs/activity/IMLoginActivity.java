@@ -336,7 +336,7 @@ public class IMLoginActivity extends BaseActivity {
 										Toast.makeText(
 												getApplicationContext(),
 												R.string.login_failure_failed,
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 								});
 								return;
