@@ -181,7 +181,7 @@ public class IMLoginActivity extends BaseActivity {
 			return;
 		}
 		showWaitingDialog();
-		getCompanyData();
+		loginToServer();
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class IMLoginActivity extends BaseActivity {
 	 * @throws NoSuchAlgorithmException
 	 */
 	@SuppressLint("HandlerLeak")
-	private void getCompanyData() throws NoSuchAlgorithmException {
+	private void loginToServer() throws NoSuchAlgorithmException {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		JsonObject object = new JsonObject();
 		object.addProperty("account", currentUsername);
@@ -215,12 +215,12 @@ public class IMLoginActivity extends BaseActivity {
 						PushManager.push_way = 3;
 						LogX.getInstance().e("test",
 								"登录时得到推送方式 为：" + PushManager.push_way);
-						JSONObject jsonArray = jsonObjectRoot
+						JSONObject result = jsonObjectRoot
 								.getJSONObject("result");
 						ArrayList<UserBean> list = new ArrayList<UserBean>();
 						UserBean userBean = new UserBean();
 						userBean = (UserBean) JsonUtil.parseJsonToBean(
-								jsonArray, UserBean.class);
+								result, UserBean.class);
 						list.add(userBean);
 						if (list.size() > 0) {
 							IMLoginActivity.this.userBean = list.get(0);
