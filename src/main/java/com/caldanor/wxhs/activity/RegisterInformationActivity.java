@@ -47,7 +47,7 @@ public class RegisterInformationActivity extends BaseActivity implements OnClick
 
 	private EditText nameET, deptET, employmentTypeET, emailAdressET;
 	private RelativeLayout barItem, selectDept;
-	private String[] provinces, provinceIds;
+	private String[] natureNames, natureIds;
 	private String workTypeId = "";
 	private String name, dept, employmentTypeName, emailAdress, deptId;
 	private Button commitAudit;
@@ -121,7 +121,7 @@ public class RegisterInformationActivity extends BaseActivity implements OnClick
 			startActivityForResult(intent, 109);
 			break;
 		case R.id.employment_type:
-			if (provinces == null || provinces.length < 1 ) {
+			if (natureNames == null || natureNames.length < 1 ) {
 				ShowUtils.showToast("获取部门信息失败！");
 				return;
 			}
@@ -167,8 +167,8 @@ public class RegisterInformationActivity extends BaseActivity implements OnClick
 		switch (id) {
 		case MUTI_CHOICE_DIALOG:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			selected = new boolean[provinces.length];
-			for (int i = 0; i < provinces.length; i++) {
+			selected = new boolean[natureNames.length];
+			for (int i = 0; i < natureNames.length; i++) {
 				selected[i] = false;
 			}
 			builder.setTitle(getResources().getString(R.string.work_nature_str));
@@ -185,7 +185,7 @@ public class RegisterInformationActivity extends BaseActivity implements OnClick
 					}
 				}
 			};
-			builder.setMultiChoiceItems(provinces, selected, mutiListener);
+			builder.setMultiChoiceItems(natureNames, selected, mutiListener);
 			DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
 
 				@Override
@@ -195,12 +195,12 @@ public class RegisterInformationActivity extends BaseActivity implements OnClick
 					for (int i = 0; i < selected.length; i++) {
 						if (selected[i] == true) {
 							if (j == 0) {
-								str = provinces[i];
-								workTypeId = provinceIds[i];
+								str = natureNames[i];
+								workTypeId = natureIds[i];
 								j++;
 							} else {
-								str += ("," + provinces[i]);
-								workTypeId +=  ("," + provinceIds[i]);
+								str += ("," + natureNames[i]);
+								workTypeId +=  ("," + natureIds[i]);
 								j++;
 							}
 						}
@@ -249,8 +249,8 @@ public class RegisterInformationActivity extends BaseActivity implements OnClick
 									intId[j] = items.get(j).getInt_id();
 									NatureName[j] = items.get(j).getNature_name();
 								}
-								provinceIds = intId;
-								provinces = NatureName;
+								natureIds = intId;
+								natureNames = NatureName;
 							}
 						} else {
 							stopProgressDialog();

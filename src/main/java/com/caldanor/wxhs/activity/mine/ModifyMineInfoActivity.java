@@ -89,7 +89,7 @@ public class ModifyMineInfoActivity extends BaseActivity implements
      */
     private boolean[] selected = null;
 
-    private String[] provinces = null;
+    private String[] natureNames = null;
 
     private ArrayList<StaticDataManager.NatureItem> natureItems = null;
 
@@ -561,8 +561,8 @@ public class ModifyMineInfoActivity extends BaseActivity implements
             // reflect bean.getNature() at that first creation.
             case 1234:
                 natureItems = StaticDataManager.getNatureItems();
-                provinces = StaticDataManager.getNatureNames();
-                // selected, natureItems and provinces share indices, so provinces must be as long
+                natureNames = StaticDataManager.getNatureNames();
+                // selected, natureItems and natureNames share indices, so natureNames must be as long
                 // as natureItems.
                 selected = new boolean[natureItems.size()];
                 initSelected(bean.getNature(), natureItems);
@@ -584,7 +584,7 @@ public class ModifyMineInfoActivity extends BaseActivity implements
 
                 // The builder reads selected for the initial checks, and the listener writes every
                 // toggle back into the same array.
-                builder.setMultiChoiceItems(provinces, selected, mutiListener);
+                builder.setMultiChoiceItems(natureNames, selected, mutiListener);
                 DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -597,12 +597,12 @@ public class ModifyMineInfoActivity extends BaseActivity implements
                             if (selected[i]) {
                                 String employmentType = natureItems.get(i).int_id;
                                 if (j == 0) {
-                                    selectedStr = provinces[i];
+                                    selectedStr = natureNames[i];
                                     workTypeId = employmentType;
                                     j++;
                                 } else {
                                     selectedStr = new StringBuilder(selectedStr)
-                                            .append(",").append(provinces[i])
+                                            .append(",").append(natureNames[i])
                                             .toString();
                                     workTypeId = new StringBuilder(workTypeId)
                                             .append(",").append(employmentType)
