@@ -377,7 +377,7 @@ public class ModifyMineInfoActivity extends BaseActivity implements
                 // 用户头像
                 case REQUEST_ACATAR:
                     if (data != null) {
-                        Uri uri = (Uri) data
+                        Uri uri = data
                                 .getParcelableExtra(Intent.EXTRA_STREAM);
                         if (uri != null) {
                             TakePicture.getInstance().cropImage(this, uri,
