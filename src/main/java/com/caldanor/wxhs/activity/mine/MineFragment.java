@@ -288,9 +288,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 				AccountUserInfoBean accountUserInfoBean = DingDingApplication
 						.searchUserByAccount(bean.getMember_id());
 				accountUserInfoBean.setHead_url(bean.getHead_url());
-				ContactsDBManager contactsDBManager2 = new ContactsDBManager(
+				ContactsDBManager contactsDBManager = new ContactsDBManager(
 						mContext);
-				contactsDBManager2.updateContact(accountUserInfoBean);
+				contactsDBManager.updateContact(accountUserInfoBean);
 			}
 		}
 		// Code 676 reloads from the server with the waiting dialog, regardless of the result code.
