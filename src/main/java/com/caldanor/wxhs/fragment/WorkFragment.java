@@ -27,6 +27,7 @@ import com.caldanor.wxhs.activity.todo.ToDoManagerActivity;
 import com.caldanor.wxhs.activity.yjsj.NewYJSJActivity;
 import com.caldanor.wxhs.activity.yjsj.YJSJManagerActivity;
 import com.caldanor.wxhs.activity.yjsj.YJSJManagerActivity_html;
+import com.caldanor.wxhs.common.Constant;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
 import com.caldanor.wxhs.utils.SharedPreferencesManager;
 import com.caldanor.wxhs.utils.ShowUtils;
@@ -116,7 +117,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// Records this tab as current every time it becomes visible again.
-		MainActivity.currFragTag = "办公";
+		MainActivity.currFragTag = Constant.FRAGMENT_FLAG_WORK;
 	}
 
 	@Override
