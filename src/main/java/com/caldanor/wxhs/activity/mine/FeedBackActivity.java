@@ -165,7 +165,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showDialog() {
 		MyPromptDialog mpd = new MyPromptDialog(mContext);
-		mpd.setButtonVisiableModel(3);
+		mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
 		mpd.setTitle("提示");
 		mpd.setConfirmButtonText("放弃");
 		mpd.setCancelButtonText("取消");
