@@ -192,14 +192,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		showWaitingDialog();
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 
-		JsonObject json1 = new JsonObject();
-		json1.addProperty("title","");
-		json1.addProperty("content",content);
-		json1.addProperty("memberId",new SharedPreferencesManager(mContext).readUserId());
-		json1.addProperty("picUrl","");
+		JsonObject object = new JsonObject();
+		object.addProperty("title","");
+		object.addProperty("content",content);
+		object.addProperty("memberId",new SharedPreferencesManager(mContext).readUserId());
+		object.addProperty("picUrl","");
 
 		// The whole payload goes as one JSON string under "arg0".
-		paramMap.put("arg0", json1.toString());
+		paramMap.put("arg0", object.toString());
 		getDataFromServer(UPLOAD_USER_FEEDBACK, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
