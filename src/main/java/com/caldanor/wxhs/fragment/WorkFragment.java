@@ -137,7 +137,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 			// 知识仓库
 			intent = new Intent(mContext, YJSJManagerActivity_html.class);
 			// The path starts with a slash, so base_url is expected to have no trailing slash.
-			String knowledgeUrl = new StringBuilder(String.valueOf(WebServiceConstantsUtil.BaseConstants.base_url)).append("/mobile/mobileList?type=android")
+			String knowledgeUrl = new StringBuilder(WebServiceConstantsUtil.BaseConstants.base_url).append("/mobile/mobileList?type=android")
 					.toString();
 			intent.putExtra("url", knowledgeUrl);
 			intent.putExtra("userAgent", true);
