@@ -127,8 +127,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// just the subject and text.
 			if (f != null && f.exists() && f.isFile()) {
 				intent.setType("image/png");
-				Uri u = Uri.fromFile(f);
-				intent.putExtra(Intent.EXTRA_STREAM, u);
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 			}
 		}
 		intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
@@ -474,9 +473,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		double space = (fileLeght / spaceFileLeght);
 
 		DecimalFormat df = new DecimalFormat("0.00"); // 保留2位小数
-		String s = df.format(space);
-
-		return s + "M";
+		return df.format(space) + "M";
 	}
 
 }
