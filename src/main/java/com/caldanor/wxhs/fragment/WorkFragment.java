@@ -235,8 +235,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 				String className = ri.activityInfo.name;
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
-				ComponentName cn = new ComponentName(packageName, className);
-				intent.setComponent(cn);
+				intent.setComponent(new ComponentName(packageName, className));
 				context.startActivity(intent);
 			}
 		}
