@@ -27,6 +27,7 @@ import com.caldanor.wxhs.activity.todo.ToDoManagerActivity;
 import com.caldanor.wxhs.activity.yjsj.NewYJSJActivity;
 import com.caldanor.wxhs.activity.yjsj.YJSJManagerActivity;
 import com.caldanor.wxhs.activity.yjsj.YJSJManagerActivity_html;
+import com.caldanor.wxhs.common.Constant;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
 import com.caldanor.wxhs.utils.SharedPreferencesManager;
 import com.caldanor.wxhs.utils.ShowUtils;
@@ -116,7 +117,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// Records this tab as current every time it becomes visible again.
-		MainActivity.currFragTag = "办公";
+		MainActivity.currFragTag = Constant.FRAGMENT_FLAG_WORK;
 	}
 
 	@Override
@@ -136,7 +137,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 			// 知识仓库
 			intent = new Intent(mContext, YJSJManagerActivity_html.class);
 			// The path starts with a slash, so base_url is expected to have no trailing slash.
-			String knowledgeUrl = new StringBuilder(String.valueOf(WebServiceConstantsUtil.BaseConstants.base_url)).append("/mobile/mobileList?type=android")
+			String knowledgeUrl = new StringBuilder(WebServiceConstantsUtil.BaseConstants.base_url).append("/mobile/mobileList?type=android")
 					.toString();
 			intent.putExtra("url", knowledgeUrl);
 			intent.putExtra("userAgent", true);
@@ -234,8 +235,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 				String className = ri.activityInfo.name;
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
-				ComponentName cn = new ComponentName(packageName, className);
-				intent.setComponent(cn);
+				intent.setComponent(new ComponentName(packageName, className));
 				context.startActivity(intent);
 			}
 		}
