@@ -37,6 +37,6 @@ public class MyEMEventListener implements EMEventListener {
 	}
 
 	private void refreshUI() {
-		IMReceiver.sendChanged(DingDingApplication.applicationContext, 10, -1);
+		IMReceiver.sendChanged(DingDingApplication.applicationContext, IMReceiver.CHANGETYPE_UNREAD_COUNT, -1);
 	}
 }
