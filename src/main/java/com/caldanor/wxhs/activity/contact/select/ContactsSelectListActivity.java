@@ -66,8 +66,8 @@ public class ContactsSelectListActivity extends BaseActivity {
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
             SuperTreeViewSelectAdapter treeViewAdapter = (SuperTreeViewSelectAdapter) parent.getExpandableListAdapter();
-            if (!((DeptOrMemberBean) ((DeptOrMemberBean) treeViewAdapter.GetTreeNode().get(groupPosition))
-                    .getChild().get(childPosition)).getType().equals("dept")){
+            if (!treeViewAdapter.GetTreeNode().get(groupPosition)
+                    .getChild().get(childPosition).getType().equals("dept")){
             }
             return false;
         }
