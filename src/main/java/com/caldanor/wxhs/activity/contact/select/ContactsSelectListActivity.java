@@ -92,7 +92,7 @@ public class ContactsSelectListActivity extends BaseActivity {
                 currentPage = 1;
                 isLoaded = true;
                 startProgressDialog();
-                queryFlowList();
+                queryDeptMemberTree();
             }
         } else {
             try {
@@ -135,7 +135,7 @@ public class ContactsSelectListActivity extends BaseActivity {
     /**
      * 从接口获取部门人员树
      */
-    protected void queryFlowList() {
+    protected void queryDeptMemberTree() {
         showWaitingDialog();
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("arg0", 0 + "");
