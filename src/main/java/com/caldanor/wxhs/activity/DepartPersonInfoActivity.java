@@ -120,8 +120,7 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 				ShowUtils.showToast("号码不能为空");
 			}else{
 				// SMS, unlike calls, opens the messaging app at once with no confirmation dialog.
-				Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile));
-				startActivity(it);
+				startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile)));
 			}
 			break;
 		case R.id.tel_dianhua_tv: //点击手机号 呼叫
@@ -143,8 +142,7 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 			if(TextUtils.isEmpty(mobile2)){
 				ShowUtils.showToast("号码不能为空");
 			}else{
-				Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile2));
-				startActivity(it);
+				startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile2)));
 			}
 			break;
 		case R.id.tel2_dianhua_tv: //点击手机号2 呼叫
@@ -361,24 +359,19 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
             // each case must match a case there. The number is read from bean again at this point,
             // not taken from the dialog.
             case R.id.bangong_tel_dianhua_tv:
-            	Intent intent101 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getOff1()));  
-            	startActivity(intent101);
+            	startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getOff1())));
             	break;
             case R.id.bangong_tel2_dianhua_tv:
-				Intent intent102 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getOff2()));  
-            	startActivity(intent102);
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getOff2())));
             	break;
             case R.id.home_tel_dianhua_tv:
-				Intent intent103 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getHome1()));  
-				startActivity(intent103);
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getHome1())));
             	break;
             case R.id.tel_dianhua_tv:
-            	Intent intent_call2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getMobile()));  
-		        startActivity(intent_call2);  
+            	startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getMobile())));
             	break;
             case R.id.tel2_dianhua_tv:
-            	Intent intent_call3 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getMobile_2()));  
-		        startActivity(intent_call3);  
+            	startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getMobile_2())));
             	break;
 			}
         }

@@ -102,9 +102,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     ShowUtils.showToast("号码不能为空");
                     return;
                 }
-                Intent intent1 = new Intent(Intent.ACTION_SENDTO,
-                        Uri.parse("smsto:" + phoneNumber));
-                startActivity(intent1);
+                startActivity(new Intent(Intent.ACTION_SENDTO,
+                        Uri.parse("smsto:" + phoneNumber)));
                 break;
             case R.id.tel_dianhua_tv:
                 // 向主对象获取需要打的电话号码
@@ -407,14 +406,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         if(resultCode == RESULT_OK){
             switch (requestCode){
                 case REQUEST_CODE_CALL:
-                    Intent intent = new Intent(Intent.ACTION_CALL,
-                            Uri.parse("tel:" + bean.getMobile()));
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_CALL,
+                            Uri.parse("tel:" + bean.getMobile())));
                     break;
                 case REQUEST_CODE_CALL_GUHUA:
-                    Intent intent2 = new Intent(Intent.ACTION_CALL,
-                            Uri.parse("tel:" + bean.getTel()));
-                    startActivity(intent2);
+                    startActivity(new Intent(Intent.ACTION_CALL,
+                            Uri.parse("tel:" + bean.getTel())));
                     break;
                 case REQUEST_CODE_CALL_TEL2:
                     startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getTel2())));
