@@ -415,8 +415,7 @@ public class ContactsSelectListActivity extends BaseActivity {
                 // The search list holds the same bean objects as the tree, not copies. Ticking a
                 // member in search results therefore changes its select flag in the tree too, and
                 // submit reads those flags.
-                DeptOrMemberBean deptOrMemberBean = list.get(j);
-                searchContactList.add(deptOrMemberBean);
+                searchContactList.add(list.get(j));
             }
         }
     }

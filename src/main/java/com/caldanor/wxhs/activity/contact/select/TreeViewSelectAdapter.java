@@ -210,10 +210,9 @@ public class TreeViewSelectAdapter extends BaseExpandableListAdapter {
 		});
 
 		// 节点缩紧Left 设置
-		int myLeft = PaddingLeft;
 		// Both row types get a fixed PaddingLeft of 36 dp, converted to pixels for the current
 		// screen density.
-		view.setPadding(Utils.dpToPixel(parentContext, myLeft), 0, 0, 0);
+		view.setPadding(Utils.dpToPixel(parentContext, PaddingLeft), 0, 0, 0);
 
 		return view;
 	}
@@ -294,8 +293,7 @@ public class TreeViewSelectAdapter extends BaseExpandableListAdapter {
 		name.setText(string);
 
 		// 节点缩紧Left 设置
-		int myLeft = PaddingLeft;
-		view.setPadding(Utils.dpToPixel(parentContext, myLeft), 0, 0, 0);
+		view.setPadding(Utils.dpToPixel(parentContext, PaddingLeft), 0, 0, 0);
 		return view;
 	}
 
