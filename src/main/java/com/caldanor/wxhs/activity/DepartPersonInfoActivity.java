@@ -195,10 +195,8 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 			hometel_tv = (TextView) findViewById(R.id.home_tel_tv);
 			tel_dianhua_tv = (TextView) findViewById(R.id.tel_dianhua_tv); //呼叫手机号
 			tel_duanxin_tv = (TextView) findViewById(R.id.tel_duanxin_tv); //发短信
-			// Clicks are dispatched by view id in onClick, so which field holds which of these two
-			// views does not change what a tap does.
-			tel_dianhua_tv2 = (TextView) findViewById(R.id.tel2_duanxin_tv);//发短信2
-			tel_duanxin_tv2 = (TextView) findViewById(R.id.tel2_dianhua_tv);//呼叫手机号2
+			tel_duanxin_tv2 = (TextView) findViewById(R.id.tel2_duanxin_tv);//发短信2
+			tel_dianhua_tv2 = (TextView) findViewById(R.id.tel2_dianhua_tv);//呼叫手机号2
 			send_email_tv = (TextView) findViewById(R.id.send_email_tv);
 			bangongtel_dianhua_tv = (TextView) findViewById(R.id.bangong_tel_dianhua_tv);
 			bangongtel_dianhua_tv2 = (TextView) findViewById(R.id.bangong_tel2_dianhua_tv);
