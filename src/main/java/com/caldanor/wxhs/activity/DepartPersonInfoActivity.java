@@ -415,9 +415,9 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 					// Only returnCode "0" replaces bean; any other code keeps the previous bean
 					// and shows the server's description.
 					if(code.equals("0")){
-						JSONObject jsonArray = jsonObjectRoot.optJSONObject("result");
+						JSONObject jsonObject = jsonObjectRoot.optJSONObject("result");
 						bean = new DepartUserDetailBean();
-						bean = (DepartUserDetailBean) JsonUtil.parseJsonToBean(jsonArray,DepartUserDetailBean.class);
+						bean = (DepartUserDetailBean) JsonUtil.parseJsonToBean(jsonObject,DepartUserDetailBean.class);
 						iniViewData(bean);
 					}else{
 						String description = jsonObjectRoot.getString("description");
