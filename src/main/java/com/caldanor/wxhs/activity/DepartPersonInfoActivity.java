@@ -67,7 +67,6 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.right_title:
 		case R.id.chat_view:{
-			DingDingApplication.getInstance();
 			String userName = DingDingApplication.searchNameByAccount(memberId);
 			startActivity(new Intent(mContext, ChatActivity.class)
 					.putExtra("userId", memberId)
