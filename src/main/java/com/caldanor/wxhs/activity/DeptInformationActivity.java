@@ -61,7 +61,7 @@ public class DeptInformationActivity extends BaseActivity implements
 		deptInfoListView = (ListView) findViewById(R.id.dept_list);
 		deptInfoListView.setAdapter(deptInfoAdapter);
 		deptInfoListView.setOnItemClickListener(this);
-		getIdentifyCode("0");
+		getDeptByParent("0");
 	}
 
 	private void initHead() {
@@ -133,7 +133,7 @@ public class DeptInformationActivity extends BaseActivity implements
 		parentIdString = currDeptInfoBean.getInt_id();
 		isParentString = currDeptInfoBean.getIsparent();
 		if (ISPARENT.equals(isParentString)) {
-			getIdentifyCode(parentIdString);
+			getDeptByParent(parentIdString);
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("deptName", currDeptInfoBean.getDept_name());
@@ -144,7 +144,7 @@ public class DeptInformationActivity extends BaseActivity implements
 	}
 
 	@SuppressLint("HandlerLeak")
-	protected void getIdentifyCode(String getDeptByParentPara) {
+	protected void getDeptByParent(String getDeptByParentPara) {
 		startProgressDialog();
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("arg0", getDeptByParentPara);
