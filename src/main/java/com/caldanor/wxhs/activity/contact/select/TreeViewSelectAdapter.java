@@ -59,13 +59,13 @@ public class TreeViewSelectAdapter extends BaseExpandableListAdapter {
 	// GroupPosition一级列表的标记
 	public TreeViewSelectAdapter(
 			SuperTreeViewSelectAdapter superTreeViewAdapter,
-			int groupPosition, ContactsSelectListActivity treeView,
+			int groupPosition, ContactsSelectListActivity context,
 			int myPaddingLeft) {
-		this.parentContext = treeView;
+		this.parentContext = context;
 		this.myPaddingLeft = myPaddingLeft;
 		this.superTreeViewAdapter = superTreeViewAdapter;
 		this.groupPositionP = groupPosition;
-		mImageFetcher = treeView.getImageFetcher();
+		mImageFetcher = context.getImageFetcher();
 		defaultBitmap = BitmapFactory.decodeResource(parentContext.getResources(), R.drawable.default_avatar);
 	}
 
