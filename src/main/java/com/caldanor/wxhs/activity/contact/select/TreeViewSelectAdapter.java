@@ -221,7 +221,7 @@ public class TreeViewSelectAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(final int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 
-		String string = getGroup(groupPosition).getName();
+		String groupName = getGroup(groupPosition).getName();
 
 		View view = LayoutInflater.from(parentContext).inflate(R.layout.layout,
 				null);
@@ -247,7 +247,7 @@ public class TreeViewSelectAdapter extends BaseExpandableListAdapter {
 		select.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A group tap cascades to all of its children. Unselecting also clears the outer
 				// node. Selecting rechecks whether the outer node is now fully selected.
 				if (getGroup(groupPosition).isSelect()) {
@@ -290,7 +290,7 @@ public class TreeViewSelectAdapter extends BaseExpandableListAdapter {
 			}
 		});
 
-		name.setText(string);
+		name.setText(groupName);
 
 		// 节点缩紧Left 设置
 		view.setPadding(Utils.dpToPixel(parentContext, PaddingLeft), 0, 0, 0);
