@@ -25,8 +25,8 @@ public class TongxunlvFragment extends BaseFragment implements View.OnClickListe
 	/**
 	 * Both child fragments are created once in initViews and reused on every tab switch.
 	 */
-	private ContactsFragment fragment1 = null;// 联系人的Fragment实例
-	private GroupsFragment fragment2 = null;// 群组的fragmentx实例
+	private ContactsFragment contactsFragment = null;// 联系人的Fragment实例
+	private GroupsFragment groupsFragment = null;// 群组的fragmentx实例
 
 	private View lianxiren_tv, qunzhu_tv;
 	private FragmentTransaction ft = null;
@@ -41,7 +41,7 @@ public class TongxunlvFragment extends BaseFragment implements View.OnClickListe
 			// A new transaction is started on each switch because a committed FragmentTransaction
 			// cannot be committed again.
 			ft = getFragmentManager().beginTransaction();
-			ft.replace(R.id.fragment_contentss, fragment1);
+			ft.replace(R.id.fragment_contentss, contactsFragment);
 			ft.commit();
 			qunzhu_tv.setSelected(false);
 			lianxiren_tv.setSelected(true);
@@ -51,7 +51,7 @@ public class TongxunlvFragment extends BaseFragment implements View.OnClickListe
 
 		case R.id.qunzhu_layout:
 			ft = getFragmentManager().beginTransaction();
-			ft.replace(R.id.fragment_contentss, fragment2);
+			ft.replace(R.id.fragment_contentss, groupsFragment);
 			ft.commit();
 			qunzhu_tv.setSelected(true);
 			lianxiren_tv.setSelected(false);
@@ -66,8 +66,8 @@ public class TongxunlvFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void initViews(Context mContext, View view) {
-		fragment1 = new ContactsFragment();
-		fragment2 = new GroupsFragment();
+		contactsFragment = new ContactsFragment();
+		groupsFragment = new GroupsFragment();
 		query = (EditText) view.findViewById(R.id.query);
 		query.setHint(R.string.search);
 		clearSearch = (ImageButton) view.findViewById(R.id.search_clear);
@@ -87,11 +87,11 @@ public class TongxunlvFragment extends BaseFragment implements View.OnClickListe
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Both lists are filtered at once, so the search applies to whichever tab is
 				// shown. Either adapter may still be null, and that list is then left unfiltered.
-				if (fragment1.adapter != null) {
-					fragment1.adapter.getFilter().filter(s);
+				if (contactsFragment.adapter != null) {
+					contactsFragment.adapter.getFilter().filter(s);
 				}
-				if (fragment2.groupAdapter != null) {
-					fragment2.groupAdapter.getFilter().filter(s);
+				if (groupsFragment.groupAdapter != null) {
+					groupsFragment.groupAdapter.getFilter().filter(s);
 				}
 				// The clear button shows only while the box has text. INVISIBLE keeps its space in
 				// the layout.
