@@ -94,7 +94,7 @@ public class SuperTreeViewSelectAdapter extends BaseExpandableListAdapter
 		// 48dp is the collapsed height, just the dept header row. The collapse listener restores
 		// this value.
 		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,
-				Utils.dpToPixel(parentContext, 48));
+				Utils.dpToPixel(parentContext, TreeViewSelectAdapter.ItemHeight));
 		ExpandableListView superTreeView = new ExpandableListView(
 				parentContext);
 		superTreeView.setLayoutParams(lp);
@@ -113,7 +113,7 @@ public class SuperTreeViewSelectAdapter extends BaseExpandableListAdapter
 		{
 			final ExpandableListView treeView = getExpandableListView();
 			view = treeView;
-            final TreeViewSelectAdapter treeViewAdapter = new TreeViewSelectAdapter(this, groupPosition, parentContext, Utils.dpToPixel(parentContext, 36));
+            final TreeViewSelectAdapter treeViewAdapter = new TreeViewSelectAdapter(this, groupPosition, parentContext, Utils.dpToPixel(parentContext, TreeViewSelectAdapter.PaddingLeft));
 
 			List<DeptOrMemberBean> child = new ArrayList<DeptOrMemberBean>();
 			child.add(treeNode);
@@ -160,7 +160,7 @@ public class SuperTreeViewSelectAdapter extends BaseExpandableListAdapter
 					LayoutParams lp = new LayoutParams(
 							LayoutParams.FILL_PARENT,
 							Utils.dpToPixel(
-									parentContext, 48)
+									parentContext, TreeViewSelectAdapter.ItemHeight)
 									+ totalHeight);
 					treeView.setLayoutParams(lp);
 				}
@@ -173,13 +173,13 @@ public class SuperTreeViewSelectAdapter extends BaseExpandableListAdapter
 				{
 					LayoutParams lp = new LayoutParams(
 							LayoutParams.FILL_PARENT, Utils.dpToPixel(
-									parentContext, 48));
+									parentContext, TreeViewSelectAdapter.ItemHeight));
 					treeView.setLayoutParams(lp);
 				}
 			});
 
 			/* 设置整层内容到右侧 */
-			treeView.setPadding(Utils.dpToPixel(parentContext, 36), 0, 0, 0);// 左内边距为36dp
+			treeView.setPadding(Utils.dpToPixel(parentContext, TreeViewSelectAdapter.PaddingLeft), 0, 0, 0);// 左内边距为36dp
 
 			// The nested list holds only one group, the dept node itself, so restoring its saved
 			// expanded state always means expanding group 0.
@@ -290,7 +290,7 @@ public class SuperTreeViewSelectAdapter extends BaseExpandableListAdapter
 				}
 			});
 
-			view.setPadding(Utils.dpToPixel(parentContext, 36), 0, 0, 0);// 左内边距为36dp
+			view.setPadding(Utils.dpToPixel(parentContext, TreeViewSelectAdapter.PaddingLeft), 0, 0, 0);// 左内边距为36dp
 		}
 
 		return view;
@@ -381,7 +381,7 @@ public class SuperTreeViewSelectAdapter extends BaseExpandableListAdapter
 			});
 
 			name.setText(groupName);
-			view.setPadding(Utils.dpToPixel(parentContext, 36), 0, 0, 0);// 左内边距为36dp
+			view.setPadding(Utils.dpToPixel(parentContext, TreeViewSelectAdapter.PaddingLeft), 0, 0, 0);// 左内边距为36dp
 		}
 		else
 		{
@@ -450,7 +450,7 @@ public class SuperTreeViewSelectAdapter extends BaseExpandableListAdapter
 				}
 			});
 
-			view.setPadding(Utils.dpToPixel(parentContext, 36), 0, 0, 0);// 左内边距为36dp
+			view.setPadding(Utils.dpToPixel(parentContext, TreeViewSelectAdapter.PaddingLeft), 0, 0, 0);// 左内边距为36dp
 		}
 
 		return view;
