@@ -275,8 +275,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
                 try {
                     JSONObject jsonObjectRoot = new JSONObject(jsonString);
-                    String returnCode1 = jsonObjectRoot.getString("returnCode");
-                    if (returnCode1.equals("0")) {
+                    String returnCode = jsonObjectRoot.getString("returnCode");
+                    if (returnCode.equals("0")) {
                         // "returnCode":"0","result":{}情况
                         JSONObject jsonObject = jsonObjectRoot
                                 .optJSONObject("result");
