@@ -67,7 +67,6 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.right_title:
 		case R.id.chat_view:{
-			DingDingApplication.getInstance();
 			String userName = DingDingApplication.searchNameByAccount(memberId);
 			startActivity(new Intent(mContext, ChatActivity.class)
 					.putExtra("userId", memberId)
@@ -120,8 +119,7 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 				ShowUtils.showToast("号码不能为空");
 			}else{
 				// SMS, unlike calls, opens the messaging app at once with no confirmation dialog.
-				Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile));
-				startActivity(it);
+				startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile)));
 			}
 			break;
 		case R.id.tel_dianhua_tv: //点击手机号 呼叫
@@ -143,8 +141,7 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 			if(TextUtils.isEmpty(mobile2)){
 				ShowUtils.showToast("号码不能为空");
 			}else{
-				Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile2));
-				startActivity(it);
+				startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile2)));
 			}
 			break;
 		case R.id.tel2_dianhua_tv: //点击手机号2 呼叫
@@ -197,10 +194,8 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 			hometel_tv = (TextView) findViewById(R.id.home_tel_tv);
 			tel_dianhua_tv = (TextView) findViewById(R.id.tel_dianhua_tv); //呼叫手机号
 			tel_duanxin_tv = (TextView) findViewById(R.id.tel_duanxin_tv); //发短信
-			// Clicks are dispatched by view id in onClick, so which field holds which of these two
-			// views does not change what a tap does.
-			tel_dianhua_tv2 = (TextView) findViewById(R.id.tel2_duanxin_tv);//发短信2
-			tel_duanxin_tv2 = (TextView) findViewById(R.id.tel2_dianhua_tv);//呼叫手机号2
+			tel_duanxin_tv2 = (TextView) findViewById(R.id.tel2_duanxin_tv);//发短信2
+			tel_dianhua_tv2 = (TextView) findViewById(R.id.tel2_dianhua_tv);//呼叫手机号2
 			send_email_tv = (TextView) findViewById(R.id.send_email_tv);
 			bangongtel_dianhua_tv = (TextView) findViewById(R.id.bangong_tel_dianhua_tv);
 			bangongtel_dianhua_tv2 = (TextView) findViewById(R.id.bangong_tel2_dianhua_tv);
@@ -361,24 +356,19 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
             // each case must match a case there. The number is read from bean again at this point,
             // not taken from the dialog.
             case R.id.bangong_tel_dianhua_tv:
-            	Intent intent101 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getOff1()));  
-            	startActivity(intent101);
+            	startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getOff1())));
             	break;
             case R.id.bangong_tel2_dianhua_tv:
-				Intent intent102 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getOff2()));  
-            	startActivity(intent102);
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getOff2())));
             	break;
             case R.id.home_tel_dianhua_tv:
-				Intent intent103 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getHome1()));  
-				startActivity(intent103);
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getHome1())));
             	break;
             case R.id.tel_dianhua_tv:
-            	Intent intent_call2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getMobile()));  
-		        startActivity(intent_call2);  
+            	startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getMobile())));
             	break;
             case R.id.tel2_dianhua_tv:
-            	Intent intent_call3 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getMobile_2()));  
-		        startActivity(intent_call3);  
+            	startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getMobile_2())));
             	break;
 			}
         }
@@ -424,9 +414,9 @@ public class DepartPersonInfoActivity extends BaseActivity implements View.OnCli
 					// Only returnCode "0" replaces bean; any other code keeps the previous bean
 					// and shows the server's description.
 					if(code.equals("0")){
-						JSONObject jsonArray = jsonObjectRoot.optJSONObject("result");
+						JSONObject jsonObject = jsonObjectRoot.optJSONObject("result");
 						bean = new DepartUserDetailBean();
-						bean = (DepartUserDetailBean) JsonUtil.parseJsonToBean(jsonArray,DepartUserDetailBean.class);
+						bean = (DepartUserDetailBean) JsonUtil.parseJsonToBean(jsonObject,DepartUserDetailBean.class);
 						iniViewData(bean);
 					}else{
 						String description = jsonObjectRoot.getString("description");

@@ -66,8 +66,8 @@ public class ContactsSelectListActivity extends BaseActivity {
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
             SuperTreeViewSelectAdapter treeViewAdapter = (SuperTreeViewSelectAdapter) parent.getExpandableListAdapter();
-            if (!((DeptOrMemberBean) ((DeptOrMemberBean) treeViewAdapter.GetTreeNode().get(groupPosition))
-                    .getChild().get(childPosition)).getType().equals("dept")){
+            if (!treeViewAdapter.GetTreeNode().get(groupPosition)
+                    .getChild().get(childPosition).getType().equals("dept")){
             }
             return false;
         }
@@ -92,7 +92,7 @@ public class ContactsSelectListActivity extends BaseActivity {
                 currentPage = 1;
                 isLoaded = true;
                 startProgressDialog();
-                queryFlowList();
+                queryDeptMemberTree();
             }
         } else {
             try {
@@ -135,7 +135,7 @@ public class ContactsSelectListActivity extends BaseActivity {
     /**
      * 从接口获取部门人员树
      */
-    protected void queryFlowList() {
+    protected void queryDeptMemberTree() {
         showWaitingDialog();
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("arg0", 0 + "");
@@ -415,8 +415,7 @@ public class ContactsSelectListActivity extends BaseActivity {
                 // The search list holds the same bean objects as the tree, not copies. Ticking a
                 // member in search results therefore changes its select flag in the tree too, and
                 // submit reads those flags.
-                DeptOrMemberBean deptOrMemberBean = list.get(j);
-                searchContactList.add(deptOrMemberBean);
+                searchContactList.add(list.get(j));
             }
         }
     }

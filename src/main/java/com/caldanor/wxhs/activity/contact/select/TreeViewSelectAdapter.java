@@ -59,13 +59,13 @@ public class TreeViewSelectAdapter extends BaseExpandableListAdapter {
 	// GroupPosition一级列表的标记
 	public TreeViewSelectAdapter(
 			SuperTreeViewSelectAdapter superTreeViewAdapter,
-			int groupPosition, ContactsSelectListActivity treeView,
+			int groupPosition, ContactsSelectListActivity context,
 			int myPaddingLeft) {
-		this.parentContext = treeView;
+		this.parentContext = context;
 		this.myPaddingLeft = myPaddingLeft;
 		this.superTreeViewAdapter = superTreeViewAdapter;
 		this.groupPositionP = groupPosition;
-		mImageFetcher = treeView.getImageFetcher();
+		mImageFetcher = context.getImageFetcher();
 		defaultBitmap = BitmapFactory.decodeResource(parentContext.getResources(), R.drawable.default_avatar);
 	}
 
@@ -210,10 +210,9 @@ public class TreeViewSelectAdapter extends BaseExpandableListAdapter {
 		});
 
 		// 节点缩紧Left 设置
-		int myLeft = PaddingLeft;
 		// Both row types get a fixed PaddingLeft of 36 dp, converted to pixels for the current
 		// screen density.
-		view.setPadding(Utils.dpToPixel(parentContext, myLeft), 0, 0, 0);
+		view.setPadding(Utils.dpToPixel(parentContext, PaddingLeft), 0, 0, 0);
 
 		return view;
 	}
@@ -222,7 +221,7 @@ public class TreeViewSelectAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(final int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 
-		String string = getGroup(groupPosition).getName();
+		String groupName = getGroup(groupPosition).getName();
 
 		View view = LayoutInflater.from(parentContext).inflate(R.layout.layout,
 				null);
@@ -248,7 +247,7 @@ public class TreeViewSelectAdapter extends BaseExpandableListAdapter {
 		select.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A group tap cascades to all of its children. Unselecting also clears the outer
 				// node. Selecting rechecks whether the outer node is now fully selected.
 				if (getGroup(groupPosition).isSelect()) {
@@ -291,11 +290,10 @@ public class TreeViewSelectAdapter extends BaseExpandableListAdapter {
 			}
 		});
 
-		name.setText(string);
+		name.setText(groupName);
 
 		// 节点缩紧Left 设置
-		int myLeft = PaddingLeft;
-		view.setPadding(Utils.dpToPixel(parentContext, myLeft), 0, 0, 0);
+		view.setPadding(Utils.dpToPixel(parentContext, PaddingLeft), 0, 0, 0);
 		return view;
 	}
 
