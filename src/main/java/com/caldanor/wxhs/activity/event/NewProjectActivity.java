@@ -125,7 +125,7 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
 		company_adress=(EditText) findViewById(R.id.company_adress);
 		
 		project_department.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, DeptInformationActivity.class);
 				// 0x6D is the department request code, matched in onActivityResult.
 				startActivityForResult(intent, 0x6D);
@@ -134,7 +134,7 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
 		
 		//负责人
 		manager.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent peopleIntent = new Intent();
 				peopleIntent.setClass(NewProjectActivity.this, ContactsSelectListActivity.class);
 				// The single list is emptied before each launch, while the executor picker gets
@@ -150,7 +150,7 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
 		
 		//执行人
 		executor.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent peopleIntent = new Intent();
 				peopleIntent.setClass(NewProjectActivity.this, ContactsSelectListActivity.class);
 				peopleIntent.putExtra("memberBeanList", memberBeanListMulti);

@@ -223,30 +223,30 @@ public class NewProjectRecordActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		if (arg0 == Add_GoodsPicture && arg1 == Activity.RESULT_OK) {
-			if (arg2 != null) {
-				mCheckList = arg2.getParcelableArrayListExtra("photo_data");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == Add_GoodsPicture && resultCode == Activity.RESULT_OK) {
+			if (data != null) {
+				mCheckList = data.getParcelableArrayListExtra("photo_data");
 				// The picker returns the whole current selection, not just the changes. Entries
 				// and child views are cleared before the images are added again, so nothing is
 				// duplicated.
 				mPics.clear();
 				picContainer.removeViews();
 				picContainer.refresh();
-				handleShareMultipleImages(arg2);
+				handleShareMultipleImages(data);
 			}
-		} else if (arg0 == Remove_GoodsPicture && arg1 == Activity.RESULT_OK) {
-			if (arg2 != null) {
+		} else if (requestCode == Remove_GoodsPicture && resultCode == Activity.RESULT_OK) {
+			if (data != null) {
 				// The preview screen returns the remaining selection, so it is rebuilt the same
 				// way as after a pick.
-				mCheckList = arg2.getParcelableArrayListExtra("photo_data");
+				mCheckList = data.getParcelableArrayListExtra("photo_data");
 				mPics.clear();
 				picContainer.removeViews();
 				picContainer.refresh();
-				handleShareMultipleImages(arg2);
+				handleShareMultipleImages(data);
 			}
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void handleShareMultipleImages(Intent data) {
