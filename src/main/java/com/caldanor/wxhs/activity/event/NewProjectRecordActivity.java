@@ -279,7 +279,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 		intent.putExtra("data", item);
 		// The caller receives request code 1003. On success the result intent carries "isSucess" =
 		// true.
-		mContext.startActivityForResult(intent, 1003); 
+		mContext.startActivityForResult(intent, ProjectDetailActivity.CREATE_PROJECT_RECORD); 
 	}
 
 	@Override
@@ -708,9 +708,8 @@ public class NewProjectRecordActivity extends BaseActivity implements
 
 		@Override
 		protected Void doInBackground(Uri... params) {
-			// At most 9 URIs are processed, the same figure as PIC_MAX_COUNT; any extra URIs in
-			// the result are ignored.
-			final int length = Math.min(params.length, 9);
+			// At most PIC_MAX_COUNT URIs are processed; any extra URIs in the result are ignored.
+			final int length = Math.min(params.length, PIC_MAX_COUNT);
 			for (int i = 0; i < length; i++) {
 				Uri imageUri = params[i];
 				if (imageUri != null) {

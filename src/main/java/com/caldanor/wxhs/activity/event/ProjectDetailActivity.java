@@ -358,12 +358,12 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             // calling this method.
             for (Attachments ts : attachments) {
                 // 图片
-                if ("1".equals(ts.getAttachment_type())) {
+                if (EventDetailBean.attachment_type_image.equals(ts.getAttachment_type())) {
                     filePaths.addAll(ts.getFilePaths());
                     fileZipPaths.addAll(ts.getFileZipPaths());
                 }
                 // 语音
-                if ("2".equals(ts.getAttachment_type())) {
+                if (EventDetailBean.attachment_type_voice.equals(ts.getAttachment_type())) {
                     voiceFiles.add(ts.getFile_path());
                 }
             }
@@ -469,7 +469,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             switch (requestCode) {
 
                 // 项目进度信息的评论数更新
-                case 113:
+                case ProjectRecordAdapter.REQUEST_RECORD_DETAIL:
 
                     // 更新列表中对应记录的评论数
                     ProjectRecordBean projectRecordBeanTemp = (ProjectRecordBean) data.getSerializableExtra("data");
@@ -551,7 +551,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                 try {
                     // This runs before the response is parsed, so it fires even for error
                     // responses.
-                    IMReceiver.sendChanged(mContext, 10, -1);
+                    IMReceiver.sendChanged(mContext, IMReceiver.CHANGETYPE_UNREAD_COUNT, -1);
                     String jsonString = (String) msg.obj;
                     JSONObject jsonObjectRoot = new JSONObject(jsonString);
                     String returnCode = jsonObjectRoot.optString("returnCode");
