@@ -86,7 +86,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 		}
 	};
 
-	private ImageUploadManager											mAddShareManager;
+	private ImageUploadManager											mImageUploadManager;
 
 	private ArrayList<Photo>											mCheckList					= new ArrayList<Photo>();
 
@@ -213,8 +213,8 @@ public class NewProjectRecordActivity extends BaseActivity implements
 		micImages = PublicData.getVoiceRecorderImg(mContext);
 
 		mPics = new ArrayList<SharePicEntry>();
-		mAddShareManager = new ImageUploadManager();
-		mAddShareManager.setOnFileUploadResponseListeger(this);
+		mImageUploadManager = new ImageUploadManager();
+		mImageUploadManager.setOnFileUploadResponseListeger(this);
 	}
 
 	@Override
@@ -344,7 +344,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 			for(int i=0;i<size;i++){
 				SharePicEntry entry=mPics.get(i);
 				if(entry!=null&&TextUtils.isEmpty(entry.picWebUrl)){
-					mAddShareManager.asyncUploadFile(entry);
+					mImageUploadManager.asyncUploadFile(entry);
 					bNeedUploadPic=true;
 				}
 			}
@@ -405,20 +405,20 @@ public class NewProjectRecordActivity extends BaseActivity implements
 	}
 	
 	private String getImageIds(){
-		StringBuffer imagePaths=new StringBuffer("");
+		StringBuffer imageIds=new StringBuffer("");
 		int size=mPics.size();
 		for(int i=0;i<size;i++){
 			SharePicEntry entry=mPics.get(i);
 			if(entry!=null){
 					// The ids are joined with commas. For example, ids "a" and "b" give "a,b". No
 					// pictures gives "".
-					imagePaths.append(entry.id);
+					imageIds.append(entry.id);
 					if(i<size-1){
-						imagePaths.append(",");
+						imageIds.append(",");
 					}	
 			}
 		}	
-		return imagePaths.toString();
+		return imageIds.toString();
 	}
 	
 	@Override

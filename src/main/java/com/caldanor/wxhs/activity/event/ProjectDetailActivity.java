@@ -137,7 +137,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
      * This limit is passed to the picker and enforced again in ImageCompress.
      */
     private static final int PIC_MAX_COUNT = 9;
-    private ImageUploadManager mAddShareManager;
+    private ImageUploadManager mImageUploadManager;
 
     private PowerManager.WakeLock wakeLock;
 
@@ -297,8 +297,8 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
         mImageFetcher = new ImageFetcher(this);
         mImageFetcher.addImageCache(this);
         micImages = PublicData.getVoiceRecorderImg(mContext);
-        mAddShareManager = new ImageUploadManager();
-        mAddShareManager.setOnFileUploadResponseListeger(this);
+        mImageUploadManager = new ImageUploadManager();
+        mImageUploadManager.setOnFileUploadResponseListeger(this);
         adapter = new ProjectRecordAdapter(this, items);
         listview.setAdapter(adapter);
         showWaitingDialog();
@@ -808,7 +808,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             SharePicEntry entry = mPics.get(i);
             if (entry != null) {
                 if (TextUtils.isEmpty(entry.picWebUrl)) {// 没有上传过网络的
-                    mAddShareManager.asyncUploadFile(entry);
+                    mImageUploadManager.asyncUploadFile(entry);
                     bNeedUploadPic = true;
                 }
             }
@@ -875,17 +875,17 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
     private String getImageIds() {
         // Joins the ids of the pictures with commas; for example, ids "a", "b" and "c" give
         // "a,b,c".
-        StringBuffer imagePaths = new StringBuffer();
+        StringBuffer imageIds = new StringBuffer();
         int size = mPics.size();
         for (int i = 0; i < size; i++) {
             SharePicEntry entry = mPics.get(i);
             if (entry != null) {
-                imagePaths.append(entry.id);
+                imageIds.append(entry.id);
                 if (i < (size - 1))
-                    imagePaths.append(",");
+                    imageIds.append(",");
             }
         }
-        return imagePaths.toString();
+        return imageIds.toString();
     }
 
     /**

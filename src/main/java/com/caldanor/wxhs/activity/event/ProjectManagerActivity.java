@@ -139,9 +139,8 @@ public class ProjectManagerActivity extends BaseActivity implements
         rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intentSaveCheck = new Intent(mContext, NewProjectActivity.class);
                 // Request code 110 makes onActivityResult reload the list.
-                startActivityForResult(intentSaveCheck, 110);
+                startActivityForResult(new Intent(mContext, NewProjectActivity.class), 110);
             }
         });
 

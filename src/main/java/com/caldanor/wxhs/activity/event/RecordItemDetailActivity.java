@@ -133,8 +133,7 @@ public class RecordItemDetailActivity extends BaseActivity implements View.OnCli
                     if (returnCode.equals("0")) {
                         // On success "resultList" holds a single record object, not an array. The
                         // list therefore has at most one element.
-                        JSONObject jsonArray = jsonObjectRoot.getJSONObject("resultList");
-                        JSONObject jsonObject = jsonArray;
+                        JSONObject jsonObject = jsonObjectRoot.getJSONObject("resultList");
                         ProjectRecordBean projectRecordBean = new ProjectRecordBean();
                         projectRecordBean = (ProjectRecordBean) JsonUtil.parseJsonToBean(jsonObject, ProjectRecordBean.class);
                         projectRecordBeanList.add(projectRecordBean);
