@@ -343,7 +343,7 @@ public class EventTest {
 		AppFlow.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (Thread t : Thread.getAllStackTraces().keySet()) {
-					if (t.getClass().getName().endsWith("VoiceView$MyThreadCheck")) {
+					if (t.getClass().getName().endsWith("VoiceView$DownloadThread")) {
 						return false;
 					}
 				}

@@ -157,18 +157,18 @@ public class ProjectAdapter extends BaseAdapter implements Filterable {
 	private class ProjectFilter extends Filter {
 
 		@Override
-		protected FilterResults performFiltering(CharSequence prefix) {
+		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
 			ArrayList<ProjectInfoBean> newValues = new ArrayList<ProjectInfoBean>();
 			synchronized (copyItems) {
-				if (prefix == null || prefix.length() == 0) {
+				if (constraint == null || constraint.length() == 0) {
 					newValues.addAll(copyItems);
 				} else {
-					String prefixString = prefix.toString();
+					String constraintString = constraint.toString();
 					for (ProjectInfoBean bean : copyItems) {
 						String title = bean.getTitle() == null ? "" : bean.getTitle();
 						String callunit = bean.getCallunit() == null ? "" : bean.getCallunit();
-						if (title.contains(prefixString) || callunit.contains(prefixString)) {
+						if (title.contains(constraintString) || callunit.contains(constraintString)) {
 							newValues.add(bean);
 						}
 					}

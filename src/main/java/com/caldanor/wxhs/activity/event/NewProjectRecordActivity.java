@@ -601,13 +601,13 @@ public class NewProjectRecordActivity extends BaseActivity implements
 						// obj and the voice length in arg1. what 2 means the upload returned
 						// nothing.
 						Message	msg = audioHandler.obtainMessage();
-						String s = UploadUtil.uploadFile(file,
+						String audioUrl = UploadUtil.uploadFile(file,
 								WebServiceConstantsUtil.BaseConstants.UPDATE_VOICE_RUL_PROJECT);
-						if (TextUtils.isEmpty(s)) {
+						if (TextUtils.isEmpty(audioUrl)) {
 							msg.what = 2;
 						}else {
 							msg.what = 1;
-							msg.obj = s;
+							msg.obj = audioUrl;
 							msg.arg1 = voiceLength;
 						}
 						audioHandler.sendMessage(msg);

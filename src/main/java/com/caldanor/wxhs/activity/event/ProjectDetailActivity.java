@@ -356,15 +356,15 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             ArrayList<String> voiceFiles = new ArrayList<String>();
             // attachments must not be null here. getProjectDetail always sets a list before
             // calling this method.
-            for (Attachments ts : attachments) {
+            for (Attachments attachment : attachments) {
                 // 图片
-                if (EventDetailBean.attachment_type_image.equals(ts.getAttachment_type())) {
-                    filePaths.addAll(ts.getFilePaths());
-                    fileZipPaths.addAll(ts.getFileZipPaths());
+                if (EventDetailBean.attachment_type_image.equals(attachment.getAttachment_type())) {
+                    filePaths.addAll(attachment.getFilePaths());
+                    fileZipPaths.addAll(attachment.getFileZipPaths());
                 }
                 // 语音
-                if (EventDetailBean.attachment_type_voice.equals(ts.getAttachment_type())) {
-                    voiceFiles.add(ts.getFile_path());
+                if (EventDetailBean.attachment_type_voice.equals(attachment.getAttachment_type())) {
+                    voiceFiles.add(attachment.getFile_path());
                 }
             }
             // 设置图片
@@ -385,11 +385,11 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                 // The voice views are rebuilt on every call, so reloading the detail does not
                 // duplicate them.
                 voiceContainer.removeAllViews();
-                for (String ts : voiceFiles) {
+                for (String voiceFile : voiceFiles) {
                     VoiceView voiceView = new VoiceView(mContext);
                     voiceView.setIsCanDelete(false);
                     voiceView.setVoiceLength("");
-                    voiceView.setWebUrl(ts);
+                    voiceView.setWebUrl(voiceFile);
                     voiceContainer.addView(voiceView, layoutParams);
                 }
             } else {

@@ -175,11 +175,10 @@ public class RecordItemDetailActivity extends BaseActivity implements View.OnCli
             // The list is cleared before refilling, so repeated refreshes do not duplicate
             // comments.
             recordCommentList.clear();
-            String cimmemtList = projectRecordBean.getCommentList();
             // The comment list arrives as a JSON string inside the record and is parsed a second
             // time here. If that string is malformed, the JSONException reaches the handler's
             // catch and no views after this point are updated.
-            JSONArray commentJsonArray = new JSONArray(cimmemtList);
+            JSONArray commentJsonArray = new JSONArray(projectRecordBean.getCommentList());
             for (int i = 0; i < commentJsonArray.length(); i++) {
                 // Each comment is parsed on its own, so one bad entry is skipped without dropping
                 // the others.

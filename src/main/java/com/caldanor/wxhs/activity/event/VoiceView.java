@@ -104,8 +104,7 @@ public class VoiceView extends FrameLayout {
         this.webUrl = webUrl;
         audioPath = null;
         if (TextUtils.isEmpty(webUrl)) return;
-        MyThreadCheck myThread = new MyThreadCheck();
-        myThread.start();
+        new DownloadThread().start();
     }
 
     private void init() {
@@ -221,7 +220,7 @@ public class VoiceView extends FrameLayout {
     }
 
     //处理开启线程
-    class MyThreadCheck extends Thread {
+    class DownloadThread extends Thread {
         // The URL this download was started for: a later setWebUrl does not change it, and the
         // clip is only shown while the view still has that URL.
         private final String clipUrl = webUrl;

@@ -53,12 +53,9 @@ public class Attachments {
 		if (TextUtils.isEmpty(this.file_path) || "(null)".equals(this.file_path)) {
 			return new ArrayList<>();
 		}
-		String advertis1[] = this.file_path.split(",");
-		List<String> mImgUrls = new ArrayList<String>();
 		// Arrays.asList returns a fixed-size list backed by the split array: set works, but add
 		// and remove throw. The empty-case ArrayList above allows both.
-		mImgUrls = Arrays.asList(advertis1);
-		return mImgUrls;
+		return Arrays.asList(this.file_path.split(","));
 	}
 
 	public List<String> getFileZipPaths() {
@@ -66,9 +63,6 @@ public class Attachments {
 		if (TextUtils.isEmpty(this.file_zip_path)) {
 			return new ArrayList<>();
 		}
-		String advertis1[] = this.file_zip_path.split(",");
-		List<String> mImgUrls = new ArrayList<String>();
-		mImgUrls = Arrays.asList(advertis1);
-		return mImgUrls;
+		return Arrays.asList(this.file_zip_path.split(","));
 	}
 }

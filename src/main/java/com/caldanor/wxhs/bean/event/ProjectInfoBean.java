@@ -237,10 +237,10 @@ public class ProjectInfoBean implements Serializable {
 		if (o != null && o instanceof ProjectInfoBean) {
 			// equals is called on the argument's int_id, so that value must not be null. A null
 			// this.int_id just gives false.
-			String init_idTemp = ((ProjectInfoBean) o).getInt_id();
+			String otherIntId = ((ProjectInfoBean) o).getInt_id();
 			// Example: int_id "12" on both sides gives true even when the titles differ. "12"
 			// against "012" gives false, because the match is on the exact string.
-			result = init_idTemp.equals(this.int_id) ? true : false;
+			result = otherIntId.equals(this.int_id) ? true : false;
 		}
 		return result;
 	}
