@@ -187,8 +187,7 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0x6D:
-				String deptNameString	= data.getStringExtra("deptName");
-				project_department.setText(deptNameString);
+				project_department.setText(data.getStringExtra("deptName"));
 				deptId = data.getStringExtra("deptId");
 				break;
 			case 0x65:

@@ -258,8 +258,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 	}
 
 	private void handleImage(ArrayList<Uri> uris) {
-		ImageCompress imageCompress = new ImageCompress();
-		imageCompress.execute(uris.toArray(new Uri[0]));
+		new ImageCompress().execute(uris.toArray(new Uri[0]));
 	}
 
 	private void addPic(String picPath, String thumbPath) {
@@ -441,9 +440,8 @@ public class NewProjectRecordActivity extends BaseActivity implements
 			case MotionEvent.ACTION_DOWN:
 				// Recording needs external storage. Without it the touch is not consumed.
 				if (!CommonUtils.isExitsSdcard()) {
-					String st4 = getResources().getString(
-							R.string.Send_voice_need_sdcard_support);
-					ShowUtils.showToast(st4);
+					ShowUtils.showToast(getResources().getString(
+							R.string.Send_voice_need_sdcard_support));
 					return false;
 				}
 
@@ -718,8 +716,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 					final int index=i;//i的临时值
 					final String currentImagePath = UriFileUtils.getPath(mContext,imageUri);
 					if (UriFileUtils.isMediaUri(imageUri)) {
-						String thumbPath = currentImagePath;
-						publishProgress(currentImagePath, thumbPath,Integer.toString(index));
+						publishProgress(currentImagePath, currentImagePath,Integer.toString(index));
 					} else {
 						final String[] paths = { imageUri.getPath() };
 						// Non-media URIs are scanned first. Their entry is published from the scan
@@ -730,8 +727,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 									@Override
 									public void onScanCompleted(String path,
 											Uri uri) {
-										String thumbPath = path;
-										publishProgress(currentImagePath, thumbPath,Integer.toString(index));
+										publishProgress(currentImagePath, path,Integer.toString(index));
 									}
 								});
 					}

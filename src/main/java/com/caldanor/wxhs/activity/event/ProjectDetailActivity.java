@@ -656,8 +656,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (!CommonUtils.isExitsSdcard()) {
-                        String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                        ShowUtils.showToast(st4);
+                        ShowUtils.showToast(getResources().getString(R.string.Send_voice_need_sdcard_support));
                         return consumed;
                     }
                     try {
@@ -782,8 +781,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
      * The images are resolved and scanned off the UI thread.
      */
     private void handleImage(ArrayList<Uri> imageUris) {
-        ImageCompress imageCompress = new ImageCompress();
-        imageCompress.execute(imageUris.toArray(new Uri[0]));
+        new ImageCompress().execute(imageUris.toArray(new Uri[0]));
     }
 
     /**
@@ -1032,8 +1030,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                 final int index = i;
                 // local
                 if (UriFileUtils.isMediaUri(picUri)) {
-                    String thumbnail = currentImagePath;
-                    publishProgress(currentImagePath, thumbnail,
+                    publishProgress(currentImagePath, currentImagePath,
                             Integer.toString(index), Integer.toString(length));
                 } else {
                     // content://
@@ -1045,9 +1042,8 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
 
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
-                                    String thumbnail = path;
                                     publishProgress(currentImagePath,
-                                            thumbnail, Integer.toString(index), Integer.toString(length));
+                                            path, Integer.toString(index), Integer.toString(length));
                                 }
                             });
                 }

@@ -21,7 +21,7 @@ public class PublicData {
 		// 按住说话音量动画
 		Resources resources = mContext.getResources();
 		// Each call loads a new array of drawables from resources.
-		Drawable[] micImages = new Drawable[] {
+		return new Drawable[] {
 				resources.getDrawable(R.drawable.record_animate_01),
 				resources.getDrawable(R.drawable.record_animate_02),
 				resources.getDrawable(R.drawable.record_animate_03),
@@ -36,6 +36,5 @@ public class PublicData {
 				resources.getDrawable(R.drawable.record_animate_12),
 				resources.getDrawable(R.drawable.record_animate_13),
 				resources.getDrawable(R.drawable.record_animate_14) };
-		return micImages;
 	}
 }
