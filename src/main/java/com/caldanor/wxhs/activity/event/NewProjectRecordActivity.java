@@ -158,20 +158,20 @@ public class NewProjectRecordActivity extends BaseActivity implements
 				if (mPics != null) {
 					SharePicEntry entry = mPics.get(position);
 					entry.position = position;
-					Object temp = null;
+					Object imageSource = null;
 					// A thumbnail that exists as a local file is loaded through ContentUriParam.
 					// Any other value, such as a URL, is passed to the fetcher as a plain string.
 					if (!TextUtils.isEmpty(entry.thumbnail)) {
 						File file = new File(entry.thumbnail);
 						if (file.exists()) {
-							temp = new ImageWorker.ContentUriParam(
+							imageSource = new ImageWorker.ContentUriParam(
 									null, entry.thumbnail, 1);
 						}
 					}
-					if (temp == null) {
-						temp = entry.thumbnail;
+					if (imageSource == null) {
+						imageSource = entry.thumbnail;
 					}
-					mImageFetcher.loadImage(temp, imageView,
+					mImageFetcher.loadImage(imageSource, imageView,
 							BitmapUtil.getDefaultBitmap());
 				}
 				return view;
@@ -502,11 +502,11 @@ public class NewProjectRecordActivity extends BaseActivity implements
 
 				} else {
 					// stop recording and send voice file
-					String st1 = getResources().getString(
+					String withoutPermission = getResources().getString(
 							R.string.Recording_without_permission);
-					String st2 = getResources().getString(
+					String tooShort = getResources().getString(
 							R.string.The_recording_time_is_too_short);
-					String st3 = getResources().getString(
+					String sendFailure = getResources().getString(
 							R.string.send_failure_please);
 					try {
 						int length = voiceRecorder.stopRecoding();
@@ -519,15 +519,15 @@ public class NewProjectRecordActivity extends BaseActivity implements
 											.getVoiceFileName(projectId),
 									length, false);
 						} else if (length == -1011) {
-							Toast.makeText(getApplicationContext(), st1,
+							Toast.makeText(getApplicationContext(), withoutPermission,
 									Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(getApplicationContext(), st2,
+							Toast.makeText(getApplicationContext(), tooShort,
 									Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						ShowUtils.showToast(st3);
+						ShowUtils.showToast(sendFailure);
 					}
 				}
 				// The talk button is hidden after each recording ends, whether the recording was

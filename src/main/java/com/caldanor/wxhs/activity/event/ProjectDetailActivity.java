@@ -701,9 +701,9 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                         voiceRecorder.discardRecording();
 
                     } else {// 正常录制结束
-                        String st1 = getResources().getString(R.string.Recording_without_permission);
-                        String st2 = getResources().getString(R.string.The_recording_time_is_too_short);
-                        String st3 = getResources().getString(R.string.send_failure_please);
+                        String withoutPermission = getResources().getString(R.string.Recording_without_permission);
+                        String tooShort = getResources().getString(R.string.The_recording_time_is_too_short);
+                        String sendFailure = getResources().getString(R.string.send_failure_please);
                         try {
                             // A positive length sends the voice. -1011 is treated as a missing
                             // record permission, and any other value is reported as too short.
@@ -712,13 +712,13 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                                 sendVoice(voiceRecorder.getVoiceFilePath(), voiceRecorder.getVoiceFileName(projectId), length, false);
                             } else if (length == -1011) {
                                 // 无录音权限
-                                Toast.makeText(getApplicationContext(), st1, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), withoutPermission, Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getApplicationContext(), st2, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), tooShort, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ShowUtils.showToast(st3);
+                            ShowUtils.showToast(sendFailure);
                         }
                     }
                     consumed = true;
