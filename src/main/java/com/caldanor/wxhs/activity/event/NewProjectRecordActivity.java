@@ -86,7 +86,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 		}
 	};
 
-	private ImageUploadManager											mAddShareManager;
+	private ImageUploadManager											mImageUploadManager;
 
 	private ArrayList<Photo>											mCheckList					= new ArrayList<Photo>();
 
@@ -158,20 +158,20 @@ public class NewProjectRecordActivity extends BaseActivity implements
 				if (mPics != null) {
 					SharePicEntry entry = mPics.get(position);
 					entry.position = position;
-					Object temp = null;
+					Object imageSource = null;
 					// A thumbnail that exists as a local file is loaded through ContentUriParam.
 					// Any other value, such as a URL, is passed to the fetcher as a plain string.
 					if (!TextUtils.isEmpty(entry.thumbnail)) {
 						File file = new File(entry.thumbnail);
 						if (file.exists()) {
-							temp = new ImageWorker.ContentUriParam(
+							imageSource = new ImageWorker.ContentUriParam(
 									null, entry.thumbnail, 1);
 						}
 					}
-					if (temp == null) {
-						temp = entry.thumbnail;
+					if (imageSource == null) {
+						imageSource = entry.thumbnail;
 					}
-					mImageFetcher.loadImage(temp, imageView,
+					mImageFetcher.loadImage(imageSource, imageView,
 							BitmapUtil.getDefaultBitmap());
 				}
 				return view;
@@ -213,8 +213,8 @@ public class NewProjectRecordActivity extends BaseActivity implements
 		micImages = PublicData.getVoiceRecorderImg(mContext);
 
 		mPics = new ArrayList<SharePicEntry>();
-		mAddShareManager = new ImageUploadManager();
-		mAddShareManager.setOnFileUploadResponseListeger(this);
+		mImageUploadManager = new ImageUploadManager();
+		mImageUploadManager.setOnFileUploadResponseListeger(this);
 	}
 
 	@Override
@@ -223,30 +223,30 @@ public class NewProjectRecordActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		if (arg0 == Add_GoodsPicture && arg1 == Activity.RESULT_OK) {
-			if (arg2 != null) {
-				mCheckList = arg2.getParcelableArrayListExtra("photo_data");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == Add_GoodsPicture && resultCode == Activity.RESULT_OK) {
+			if (data != null) {
+				mCheckList = data.getParcelableArrayListExtra("photo_data");
 				// The picker returns the whole current selection, not just the changes. Entries
 				// and child views are cleared before the images are added again, so nothing is
 				// duplicated.
 				mPics.clear();
 				picContainer.removeViews();
 				picContainer.refresh();
-				handleShareMultipleImages(arg2);
+				handleShareMultipleImages(data);
 			}
-		} else if (arg0 == Remove_GoodsPicture && arg1 == Activity.RESULT_OK) {
-			if (arg2 != null) {
+		} else if (requestCode == Remove_GoodsPicture && resultCode == Activity.RESULT_OK) {
+			if (data != null) {
 				// The preview screen returns the remaining selection, so it is rebuilt the same
 				// way as after a pick.
-				mCheckList = arg2.getParcelableArrayListExtra("photo_data");
+				mCheckList = data.getParcelableArrayListExtra("photo_data");
 				mPics.clear();
 				picContainer.removeViews();
 				picContainer.refresh();
-				handleShareMultipleImages(arg2);
+				handleShareMultipleImages(data);
 			}
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void handleShareMultipleImages(Intent data) {
@@ -258,8 +258,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 	}
 
 	private void handleImage(ArrayList<Uri> uris) {
-		ImageCompress imageCompress = new ImageCompress();
-		imageCompress.execute(uris.toArray(new Uri[0]));
+		new ImageCompress().execute(uris.toArray(new Uri[0]));
 	}
 
 	private void addPic(String picPath, String thumbPath) {
@@ -279,7 +278,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 		intent.putExtra("data", item);
 		// The caller receives request code 1003. On success the result intent carries "isSucess" =
 		// true.
-		mContext.startActivityForResult(intent, 1003); 
+		mContext.startActivityForResult(intent, ProjectDetailActivity.CREATE_PROJECT_RECORD); 
 	}
 
 	@Override
@@ -344,7 +343,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 			for(int i=0;i<size;i++){
 				SharePicEntry entry=mPics.get(i);
 				if(entry!=null&&TextUtils.isEmpty(entry.picWebUrl)){
-					mAddShareManager.asyncUploadFile(entry);
+					mImageUploadManager.asyncUploadFile(entry);
 					bNeedUploadPic=true;
 				}
 			}
@@ -405,20 +404,20 @@ public class NewProjectRecordActivity extends BaseActivity implements
 	}
 	
 	private String getImageIds(){
-		StringBuffer imagePaths=new StringBuffer("");
+		StringBuffer imageIds=new StringBuffer("");
 		int size=mPics.size();
 		for(int i=0;i<size;i++){
 			SharePicEntry entry=mPics.get(i);
 			if(entry!=null){
 					// The ids are joined with commas. For example, ids "a" and "b" give "a,b". No
 					// pictures gives "".
-					imagePaths.append(entry.id);
+					imageIds.append(entry.id);
 					if(i<size-1){
-						imagePaths.append(",");
+						imageIds.append(",");
 					}	
 			}
 		}	
-		return imagePaths.toString();
+		return imageIds.toString();
 	}
 	
 	@Override
@@ -441,9 +440,8 @@ public class NewProjectRecordActivity extends BaseActivity implements
 			case MotionEvent.ACTION_DOWN:
 				// Recording needs external storage. Without it the touch is not consumed.
 				if (!CommonUtils.isExitsSdcard()) {
-					String st4 = getResources().getString(
-							R.string.Send_voice_need_sdcard_support);
-					ShowUtils.showToast(st4);
+					ShowUtils.showToast(getResources().getString(
+							R.string.Send_voice_need_sdcard_support));
 					return false;
 				}
 
@@ -504,11 +502,11 @@ public class NewProjectRecordActivity extends BaseActivity implements
 
 				} else {
 					// stop recording and send voice file
-					String st1 = getResources().getString(
+					String withoutPermission = getResources().getString(
 							R.string.Recording_without_permission);
-					String st2 = getResources().getString(
+					String tooShort = getResources().getString(
 							R.string.The_recording_time_is_too_short);
-					String st3 = getResources().getString(
+					String sendFailure = getResources().getString(
 							R.string.send_failure_please);
 					try {
 						int length = voiceRecorder.stopRecoding();
@@ -521,15 +519,15 @@ public class NewProjectRecordActivity extends BaseActivity implements
 											.getVoiceFileName(projectId),
 									length, false);
 						} else if (length == -1011) {
-							Toast.makeText(getApplicationContext(), st1,
+							Toast.makeText(getApplicationContext(), withoutPermission,
 									Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(getApplicationContext(), st2,
+							Toast.makeText(getApplicationContext(), tooShort,
 									Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						ShowUtils.showToast(st3);
+						ShowUtils.showToast(sendFailure);
 					}
 				}
 				// The talk button is hidden after each recording ends, whether the recording was
@@ -601,13 +599,13 @@ public class NewProjectRecordActivity extends BaseActivity implements
 						// obj and the voice length in arg1. what 2 means the upload returned
 						// nothing.
 						Message	msg = audioHandler.obtainMessage();
-						String s = UploadUtil.uploadFile(file,
+						String audioUrl = UploadUtil.uploadFile(file,
 								WebServiceConstantsUtil.BaseConstants.UPDATE_VOICE_RUL_PROJECT);
-						if (TextUtils.isEmpty(s)) {
+						if (TextUtils.isEmpty(audioUrl)) {
 							msg.what = 2;
 						}else {
 							msg.what = 1;
-							msg.obj = s;
+							msg.obj = audioUrl;
 							msg.arg1 = voiceLength;
 						}
 						audioHandler.sendMessage(msg);
@@ -708,9 +706,8 @@ public class NewProjectRecordActivity extends BaseActivity implements
 
 		@Override
 		protected Void doInBackground(Uri... params) {
-			// At most 9 URIs are processed, the same figure as PIC_MAX_COUNT; any extra URIs in
-			// the result are ignored.
-			final int length = Math.min(params.length, 9);
+			// At most PIC_MAX_COUNT URIs are processed; any extra URIs in the result are ignored.
+			final int length = Math.min(params.length, PIC_MAX_COUNT);
 			for (int i = 0; i < length; i++) {
 				Uri imageUri = params[i];
 				if (imageUri != null) {
@@ -719,8 +716,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 					final int index=i;//i的临时值
 					final String currentImagePath = UriFileUtils.getPath(mContext,imageUri);
 					if (UriFileUtils.isMediaUri(imageUri)) {
-						String thumbPath = currentImagePath;
-						publishProgress(currentImagePath, thumbPath,Integer.toString(index));
+						publishProgress(currentImagePath, currentImagePath,Integer.toString(index));
 					} else {
 						final String[] paths = { imageUri.getPath() };
 						// Non-media URIs are scanned first. Their entry is published from the scan
@@ -731,8 +727,7 @@ public class NewProjectRecordActivity extends BaseActivity implements
 									@Override
 									public void onScanCompleted(String path,
 											Uri uri) {
-										String thumbPath = path;
-										publishProgress(currentImagePath, thumbPath,Integer.toString(index));
+										publishProgress(currentImagePath, path,Integer.toString(index));
 									}
 								});
 					}

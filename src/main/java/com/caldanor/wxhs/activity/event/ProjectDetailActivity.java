@@ -137,7 +137,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
      * This limit is passed to the picker and enforced again in ImageCompress.
      */
     private static final int PIC_MAX_COUNT = 9;
-    private ImageUploadManager mAddShareManager;
+    private ImageUploadManager mImageUploadManager;
 
     private PowerManager.WakeLock wakeLock;
 
@@ -297,8 +297,8 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
         mImageFetcher = new ImageFetcher(this);
         mImageFetcher.addImageCache(this);
         micImages = PublicData.getVoiceRecorderImg(mContext);
-        mAddShareManager = new ImageUploadManager();
-        mAddShareManager.setOnFileUploadResponseListeger(this);
+        mImageUploadManager = new ImageUploadManager();
+        mImageUploadManager.setOnFileUploadResponseListeger(this);
         adapter = new ProjectRecordAdapter(this, items);
         listview.setAdapter(adapter);
         showWaitingDialog();
@@ -356,15 +356,15 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             ArrayList<String> voiceFiles = new ArrayList<String>();
             // attachments must not be null here. getProjectDetail always sets a list before
             // calling this method.
-            for (Attachments ts : attachments) {
+            for (Attachments attachment : attachments) {
                 // 图片
-                if ("1".equals(ts.getAttachment_type())) {
-                    filePaths.addAll(ts.getFilePaths());
-                    fileZipPaths.addAll(ts.getFileZipPaths());
+                if (EventDetailBean.attachment_type_image.equals(attachment.getAttachment_type())) {
+                    filePaths.addAll(attachment.getFilePaths());
+                    fileZipPaths.addAll(attachment.getFileZipPaths());
                 }
                 // 语音
-                if ("2".equals(ts.getAttachment_type())) {
-                    voiceFiles.add(ts.getFile_path());
+                if (EventDetailBean.attachment_type_voice.equals(attachment.getAttachment_type())) {
+                    voiceFiles.add(attachment.getFile_path());
                 }
             }
             // 设置图片
@@ -385,11 +385,11 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                 // The voice views are rebuilt on every call, so reloading the detail does not
                 // duplicate them.
                 voiceContainer.removeAllViews();
-                for (String ts : voiceFiles) {
+                for (String voiceFile : voiceFiles) {
                     VoiceView voiceView = new VoiceView(mContext);
                     voiceView.setIsCanDelete(false);
                     voiceView.setVoiceLength("");
-                    voiceView.setWebUrl(ts);
+                    voiceView.setWebUrl(voiceFile);
                     voiceContainer.addView(voiceView, layoutParams);
                 }
             } else {
@@ -469,7 +469,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             switch (requestCode) {
 
                 // 项目进度信息的评论数更新
-                case 113:
+                case ProjectRecordAdapter.REQUEST_RECORD_DETAIL:
 
                     // 更新列表中对应记录的评论数
                     ProjectRecordBean projectRecordBeanTemp = (ProjectRecordBean) data.getSerializableExtra("data");
@@ -551,7 +551,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                 try {
                     // This runs before the response is parsed, so it fires even for error
                     // responses.
-                    IMReceiver.sendChanged(mContext, 10, -1);
+                    IMReceiver.sendChanged(mContext, IMReceiver.CHANGETYPE_UNREAD_COUNT, -1);
                     String jsonString = (String) msg.obj;
                     JSONObject jsonObjectRoot = new JSONObject(jsonString);
                     String returnCode = jsonObjectRoot.optString("returnCode");
@@ -656,8 +656,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (!CommonUtils.isExitsSdcard()) {
-                        String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                        ShowUtils.showToast(st4);
+                        ShowUtils.showToast(getResources().getString(R.string.Send_voice_need_sdcard_support));
                         return consumed;
                     }
                     try {
@@ -702,9 +701,9 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                         voiceRecorder.discardRecording();
 
                     } else {// 正常录制结束
-                        String st1 = getResources().getString(R.string.Recording_without_permission);
-                        String st2 = getResources().getString(R.string.The_recording_time_is_too_short);
-                        String st3 = getResources().getString(R.string.send_failure_please);
+                        String withoutPermission = getResources().getString(R.string.Recording_without_permission);
+                        String tooShort = getResources().getString(R.string.The_recording_time_is_too_short);
+                        String sendFailure = getResources().getString(R.string.send_failure_please);
                         try {
                             // A positive length sends the voice. -1011 is treated as a missing
                             // record permission, and any other value is reported as too short.
@@ -713,13 +712,13 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                                 sendVoice(voiceRecorder.getVoiceFilePath(), voiceRecorder.getVoiceFileName(projectId), length, false);
                             } else if (length == -1011) {
                                 // 无录音权限
-                                Toast.makeText(getApplicationContext(), st1, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), withoutPermission, Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getApplicationContext(), st2, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), tooShort, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ShowUtils.showToast(st3);
+                            ShowUtils.showToast(sendFailure);
                         }
                     }
                     consumed = true;
@@ -782,8 +781,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
      * The images are resolved and scanned off the UI thread.
      */
     private void handleImage(ArrayList<Uri> imageUris) {
-        ImageCompress imageCompress = new ImageCompress();
-        imageCompress.execute(imageUris.toArray(new Uri[0]));
+        new ImageCompress().execute(imageUris.toArray(new Uri[0]));
     }
 
     /**
@@ -808,7 +806,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             SharePicEntry entry = mPics.get(i);
             if (entry != null) {
                 if (TextUtils.isEmpty(entry.picWebUrl)) {// 没有上传过网络的
-                    mAddShareManager.asyncUploadFile(entry);
+                    mImageUploadManager.asyncUploadFile(entry);
                     bNeedUploadPic = true;
                 }
             }
@@ -875,17 +873,17 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
     private String getImageIds() {
         // Joins the ids of the pictures with commas; for example, ids "a", "b" and "c" give
         // "a,b,c".
-        StringBuffer imagePaths = new StringBuffer();
+        StringBuffer imageIds = new StringBuffer();
         int size = mPics.size();
         for (int i = 0; i < size; i++) {
             SharePicEntry entry = mPics.get(i);
             if (entry != null) {
-                imagePaths.append(entry.id);
+                imageIds.append(entry.id);
                 if (i < (size - 1))
-                    imagePaths.append(",");
+                    imageIds.append(",");
             }
         }
-        return imagePaths.toString();
+        return imageIds.toString();
     }
 
     /**
@@ -1032,8 +1030,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                 final int index = i;
                 // local
                 if (UriFileUtils.isMediaUri(picUri)) {
-                    String thumbnail = currentImagePath;
-                    publishProgress(currentImagePath, thumbnail,
+                    publishProgress(currentImagePath, currentImagePath,
                             Integer.toString(index), Integer.toString(length));
                 } else {
                     // content://
@@ -1045,9 +1042,8 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
 
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
-                                    String thumbnail = path;
                                     publishProgress(currentImagePath,
-                                            thumbnail, Integer.toString(index), Integer.toString(length));
+                                            path, Integer.toString(index), Integer.toString(length));
                                 }
                             });
                 }
