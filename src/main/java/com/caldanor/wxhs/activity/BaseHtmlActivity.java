@@ -132,7 +132,7 @@ public class BaseHtmlActivity extends BaseActivity {
 	
 	private void goneZoomControl()
 	{
-		 if (Build.VERSION.SDK_INT >= 11 ) { 
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) { 
 				 webView.getSettings().setDisplayZoomControls(false); 
 		 }else{
 			 setZoomControlGone(webView);
@@ -573,7 +573,7 @@ public class BaseHtmlActivity extends BaseActivity {
 	protected void showWarning(String warning)
 	{
 		MyPromptDialog mpd = new MyPromptDialog(mContext);
-		mpd.setButtonVisiableModel(3);
+		mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
 		mpd.setTitle("提示");
 		mpd.setWebMsg(warning);
 		mpd.setConfirmButtonText("重试");
@@ -650,7 +650,7 @@ public class BaseHtmlActivity extends BaseActivity {
 			IntentFilter it = new IntentFilter();
 			it.addAction(ACTION_LOAD);
 			it.addAction(ACTION_RELOAD);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(this, it, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(this, it, PERMISSION, null);
@@ -688,7 +688,7 @@ public class BaseHtmlActivity extends BaseActivity {
 				@Override
 				public void run() {
 					MyPromptDialog mpd = new MyPromptDialog(mContext);
-					mpd.setButtonVisiableModel(3);
+					mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
 					mpd.setTitle("提示");
 					mpd.setWebMsg(tip);
 					mpd.setConfirmButtonText("确定");

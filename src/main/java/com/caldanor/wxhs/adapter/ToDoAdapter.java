@@ -102,7 +102,7 @@ public class ToDoAdapter extends BaseAdapter {
 		holder.content_tv.setText(item.getTodo_content());
 		// "0" hides the marker with INVISIBLE, which keeps its space so row layout does not shift.
 		// Any other value shows it.
-		if(item.getIs_read().equals("0")){
+		if(item.getIs_read().equals(ToDoBean.read_sate_weidu)){
 			holder.is_read.setVisibility(View.INVISIBLE);
 		}else{
 			holder.is_read.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.caldanor.wxhs.activity.contact.select.ContactsSelectListActivity;
 import com.caldanor.wxhs.adapter.YXZAdapter;
 import com.caldanor.wxhs.bean.DeptOrMemberBean;
 import com.caldanor.wxhs.bean.yjsj.YXZBean;
+import com.caldanor.wxhs.config.Constants;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
 import com.caldanor.wxhs.utils.LogX;
 import com.caldanor.wxhs.utils.SharedPreferencesManager;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 public class NewYJSJActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * These are the request codes for SubNewYJSJActivity. 0x104 is 260, so it does not collide
-	 * with the literal 104 handled in onActivityResult.
+	 * with SELECT_TIME (104) handled in onActivityResult.
 	 */
 	public static final int add_yxz = 0x104;	//新增当事人
 	public static final int modify_yxz = 0x105;	//修改当事人
@@ -239,9 +240,9 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent();
 			intent.setClass(mContext, ContactsSelectListActivity.class);
 			// The current selection is sent along, and it is replaced wholesale by the list
-			// returned under code 101.
+			// returned under SELECT_CONTACTS.
 			intent.putExtra("memberBeanList", memberBeanList);
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, Constants.SELECT_CONTACTS);
 			
 			break;
 		
@@ -259,7 +260,7 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 			switch (requestCode) {
 			
 			//人员
-			case 101:
+			case Constants.SELECT_CONTACTS:
 				memberBeanList = (ArrayList<DeptOrMemberBean>) data.getSerializableExtra("memberBeanList");
 				
 				StringBuffer s = new StringBuffer();
@@ -278,7 +279,7 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 				}
 				
 				break;
-			case 104:
+			case Constants.SELECT_TIME:
 				String dateTimeString = data.getStringExtra("dateTimeString");
 				break;
 				

@@ -597,7 +597,7 @@ public class YJSJManagerActivity_html extends BaseActivity {
 
     protected void showWarning(String warning) {
         MyPromptDialog mpd = new MyPromptDialog(mContext);
-        mpd.setButtonVisiableModel(3);
+        mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
         mpd.setTitle("提示");
         mpd.setWebMsg(warning);
         mpd.setConfirmButtonText("重试");
@@ -789,7 +789,7 @@ public class YJSJManagerActivity_html extends BaseActivity {
                 @Override
                 public void run() {
                     MyPromptDialog mpd = new MyPromptDialog(mContext);
-                    mpd.setButtonVisiableModel(3);
+                    mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
                     mpd.setTitle("提示");
                     mpd.setWebMsg(tip);
                     mpd.setConfirmButtonText("确定");
