@@ -164,8 +164,7 @@ public class BaseHtmlActivity extends BaseActivity {
     } 
 
 	public int getWebViewCount() {
-		int count = webViewParentView.getChildCount();
-		return count;
+		return webViewParentView.getChildCount();
 	}
 
 	public WebView getChildAt(int parent) {
@@ -173,8 +172,7 @@ public class BaseHtmlActivity extends BaseActivity {
 		if (count == 0 || parent < 0) {
 			return null;
 		}
-		WebView childWebView = (WebView) webViewParentView.getChildAt(parent);
-		return childWebView;
+		return (WebView) webViewParentView.getChildAt(parent);
 	}
 
 	private void removeViewAt(int parent) {
@@ -484,8 +482,7 @@ public class BaseHtmlActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		boolean result = goBack();
-		if (!result) {
+		if (!goBack()) {
 			super.onBackPressed();
 		}
 	}

@@ -143,8 +143,7 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
                 LogX.getInstance().e("test", (String) msg.obj);
 
                 try {
-                    String result = (String) msg.obj;
-                    JSONObject jsonObject_root = new JSONObject(result);
+                    JSONObject jsonObject_root = new JSONObject((String) msg.obj);
                     String returnCode = jsonObject_root.getString("returnCode");
                     String description = jsonObject_root.getString("description");
                     if (returnCode.equals("0")) {
@@ -242,8 +241,7 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.delete_conversation) {// 删除待办
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            int position = info.position;
-            delete(position);
+            delete(info.position);
         }
         return true;
     }
@@ -266,8 +264,7 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
                 LogX.getInstance().e("test", (String) msg.obj);
                 stopProgressDialog();
                 try {
-                    String result = (String) msg.obj;
-                    JSONObject jsonObject_root = new JSONObject(result);
+                    JSONObject jsonObject_root = new JSONObject((String) msg.obj);
                     String returnCode = jsonObject_root.getString("returnCode");
                     String description = jsonObject_root.getString("description");
                     if ("0".equals(returnCode)) { // success

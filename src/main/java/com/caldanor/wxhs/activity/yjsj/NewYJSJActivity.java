@@ -185,8 +185,7 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 				// The dialog is hidden before parsing, so a malformed reply still clears it.
 				hideWaitingDialog();
 				try{
-					String result = (String) msg.obj;
-					JSONObject jsonObjectRoot = new JSONObject(result);
+					JSONObject jsonObjectRoot = new JSONObject((String) msg.obj);
 					
 					String returnCode = jsonObjectRoot.getString("returnCode"); // 返回码
 					String description = jsonObjectRoot.getString("description"); // 返回描述

@@ -269,8 +269,7 @@ public class YJSJManagerActivity extends BaseActivity implements View.OnClickLis
 
 				try {
 					//得到json并解析
-					String jsonString = (String) msg.obj;
-					JSONObject jsonObjectRoot = new JSONObject(jsonString);
+					JSONObject jsonObjectRoot = new JSONObject((String) msg.obj);
 					String returnCode = jsonObjectRoot.getString("returnCode");
 					String description = jsonObjectRoot
 							.getString("description");

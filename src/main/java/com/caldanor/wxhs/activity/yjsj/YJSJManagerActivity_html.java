@@ -196,8 +196,7 @@ public class YJSJManagerActivity_html extends BaseActivity {
 
     public WebView getChildAt(int index) {
         if (getWebViewCount() != 0 && index >= 0) {
-            WebView webView = (WebView) webViewParentView.getChildAt(index);
-            return webView;
+            return (WebView) webViewParentView.getChildAt(index);
         }
         return null;
     }
