@@ -146,11 +146,11 @@ public class BaseHtmlActivity extends BaseActivity {
             mZoomButtonsController = WebView.class  
                     .getDeclaredField("mZoomButtonsController");  
             mZoomButtonsController.setAccessible(true);  
-            ZoomButtonsController mZoomButtonsControllerez = new ZoomButtonsController(  
+            ZoomButtonsController zoomButtonsController = new ZoomButtonsController(  
                     mWebView);  
-            mZoomButtonsControllerez.getZoomControls().setVisibility(View.GONE);  
+            zoomButtonsController.getZoomControls().setVisibility(View.GONE);  
             try {  
-                mZoomButtonsController.set(mWebView, mZoomButtonsControllerez);  
+                mZoomButtonsController.set(mWebView, zoomButtonsController);  
             } catch (IllegalArgumentException e) {  
                 e.printStackTrace();  
             } catch (IllegalAccessException e) {  
@@ -167,20 +167,20 @@ public class BaseHtmlActivity extends BaseActivity {
 		return webViewParentView.getChildCount();
 	}
 
-	public WebView getChildAt(int parent) {
+	public WebView getChildAt(int index) {
 		int count = getWebViewCount();
-		if (count == 0 || parent < 0) {
+		if (count == 0 || index < 0) {
 			return null;
 		}
-		return (WebView) webViewParentView.getChildAt(parent);
+		return (WebView) webViewParentView.getChildAt(index);
 	}
 
-	private void removeViewAt(int parent) {
+	private void removeViewAt(int index) {
 		int count = getWebViewCount();
-		if (count ==0 || parent < 0) {
+		if (count ==0 || index < 0) {
 			return;
 		}
-		webViewParentView.removeViewAt(parent);
+		webViewParentView.removeViewAt(index);
 	}
 
 	public void loadUrl() {

@@ -307,11 +307,11 @@ public class YJSJManagerActivity_html extends BaseActivity {
         rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(mContext, BaseHtmlActivity.class);
-                String url1 = WebServiceConstantsUtil.BaseConstants.base_url + "/mobile/addRecord?int_id=" + new SharedPreferencesManager(mContext).readUserId();
-                intent1.putExtra("url", url1);
-                intent1.putExtra("userAgent", true);
-                startActivity(intent1);
+                Intent intent = new Intent(mContext, BaseHtmlActivity.class);
+                String url = WebServiceConstantsUtil.BaseConstants.base_url + "/mobile/addRecord?int_id=" + new SharedPreferencesManager(mContext).readUserId();
+                intent.putExtra("url", url);
+                intent.putExtra("userAgent", true);
+                startActivity(intent);
             }
         });
     }
