@@ -103,7 +103,7 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 				//隐藏软键盘
 				ShowUtils.hideSoftInput(NewYJSJActivity.this);
 				
-				createMeeting();
+				createYJSJ();
 			}
 		});
 		
@@ -132,7 +132,7 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 创建应急事件
 	 */
-	private void createMeeting(){
+	private void createYJSJ(){
 		// arg0 is a JSON object whose two values are themselves JSON text. jjjld holds the form
 		// fields plus the user id, and jjjldDsr holds the array of party entries. An empty yxzList
 		// sends "[]".
@@ -233,8 +233,8 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.join_meeting_layout:
 			Intent intent = new Intent();
 			intent.setClass(mContext, ContactsSelectListActivity.class);

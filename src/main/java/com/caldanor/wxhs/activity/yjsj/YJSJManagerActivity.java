@@ -143,18 +143,18 @@ public class YJSJManagerActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				// 新增记录
-				Intent knowledgeIntent = new Intent(mContext,
+				Intent intent = new Intent(mContext,
 						BaseHtmlActivity.class);
 
 				// The new record is tied to the logged-in user's id from shared preferences.
-				String knowledgeUrl = WebServiceConstantsUtil.BaseConstants.base_url
+				String url = WebServiceConstantsUtil.BaseConstants.base_url
 						+ "/mobile/addRecord?int_id="
 						+ new SharedPreferencesManager(mContext).readUserId();
 
-				knowledgeIntent.putExtra("url", knowledgeUrl);
-				knowledgeIntent.putExtra("userAgent", true);
+				intent.putExtra("url", url);
+				intent.putExtra("userAgent", true);
 
-				startActivity(knowledgeIntent);
+				startActivity(intent);
 			}
 		});
 		query.addTextChangedListener(new TextWatcher() {
@@ -201,16 +201,16 @@ public class YJSJManagerActivity extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 详情
-				Intent knowledgeIntent = new Intent(mContext,
+				Intent intent = new Intent(mContext,
 						BaseHtmlActivity.class);
 
-				String knowledgeUrl = WebServiceConstantsUtil.BaseConstants.base_url
+				String url = WebServiceConstantsUtil.BaseConstants.base_url
 						+ "/mobile/checkDetail/" + items1.get(position).getId();
 
-				knowledgeIntent.putExtra("url", knowledgeUrl);
-				knowledgeIntent.putExtra("userAgent", true);
+				intent.putExtra("url", url);
+				intent.putExtra("userAgent", true);
 
-				startActivity(knowledgeIntent);
+				startActivity(intent);
 			}
 		});
 	}
