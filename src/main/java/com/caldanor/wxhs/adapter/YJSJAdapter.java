@@ -123,7 +123,7 @@ public class YJSJAdapter extends BaseAdapter implements Filterable{
 		}
 		return myFilter;
 	}
-	private boolean notiyfyByFilter;
+	private boolean notifyByFilter;
 
 	private class MyFilter extends Filter {
 
@@ -150,13 +150,13 @@ public class YJSJAdapter extends BaseAdapter implements Filterable{
 				final ArrayList<YJSJBean> newValues = new ArrayList<YJSJBean>();
 
 				for (int i = 0; i < count; i++) {
-					final YJSJBean user = mOriginalList.get(i);
-					final String sjgy = user.getSjgy();
-					final String time = user.getJjsj();
+					final YJSJBean bean = mOriginalList.get(i);
+					final String sjgy = bean.getSjgy();
+					final String time = bean.getJjsj();
 					// Case-sensitive substring match on getSjgy() or getJjsj(). For example, "09"
 					// matches any row whose jjsj contains "09". Both fields must be non-null.
 					if (sjgy.indexOf(prefixString) >= 0||time.indexOf(prefixString)>=0) {
-						newValues.add(user);
+						newValues.add(bean);
 					}
 				}
 				results.values = newValues;
@@ -174,9 +174,9 @@ public class YJSJAdapter extends BaseAdapter implements Filterable{
 			// The flag stops the override below from overwriting the snapshot with this subset. An
 			// empty result invalidates instead, which also leaves the snapshot alone.
 			if (results.count > 0) {
-				notiyfyByFilter = true;
+				notifyByFilter = true;
 				notifyDataSetChanged();
-				notiyfyByFilter = false;
+				notifyByFilter = false;
 			} else {
 				notifyDataSetInvalidated();
 			}
@@ -190,7 +190,7 @@ public class YJSJAdapter extends BaseAdapter implements Filterable{
 		// Outside filtering, items holds the full list, so it becomes the new snapshot.
 		// Under the filter's lock, so a filtering run on its worker thread never reads a half-made
 		// snapshot.
-		if (!notiyfyByFilter) {
+		if (!notifyByFilter) {
 			synchronized (getFilter()) {
 				copyItems.clear();
 				copyItems.addAll(items);
