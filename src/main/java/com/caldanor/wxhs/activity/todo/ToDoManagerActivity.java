@@ -157,18 +157,18 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
                             items.clear();
                         }
                         JSONArray array = jsonObject_root.getJSONArray("resultList");
-                        ArrayList<ToDoBean> teDoList = new ArrayList<ToDoBean>();
+                        ArrayList<ToDoBean> toDoList = new ArrayList<ToDoBean>();
                         for (int i = 0; i < array.length(); i++) {
                             ToDoBean toDoBean = new ToDoBean();
                             JSONObject jsonObject2 = array.getJSONObject(i);
                             toDoBean = (ToDoBean) JsonUtil.parseJsonToBean(jsonObject2, ToDoBean.class);
-                            teDoList.add(toDoBean);
+                            toDoList.add(toDoBean);
                         }
-                        if (teDoList.size() > 0) {
+                        if (toDoList.size() > 0) {
                             if (isRefresh) {
                                 items.clear();
                             }
-                            items.addAll(teDoList);
+                            items.addAll(toDoList);
                         }
                         adapter.notifyDataSetChanged();
 
