@@ -46,9 +46,9 @@ public class MapListActivity extends BaseActivity {
 	private BaiduMap mBaiduMap;
 	private InfoWindow mInfoWindow;
 
-	BitmapDescriptor bdA = BitmapDescriptorFactory
+	BitmapDescriptor onlineIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.icon_marka);
-	BitmapDescriptor bdB = BitmapDescriptorFactory
+	BitmapDescriptor offlineIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.icon_marka_unonline);
 	private Marker mMarkerA;
 
@@ -57,7 +57,7 @@ public class MapListActivity extends BaseActivity {
 	private ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
 
 	@Override
-	public void initViews(Context activityContent, View rootView) {
+	public void initViews(Context context, View rootView) {
 		// 地图初始化
 		mMapView = (MapView) findViewById(R.id.bmapView);
 
@@ -169,8 +169,8 @@ public class MapListActivity extends BaseActivity {
 		JSONObject urlObject = new JSONObject();
 		JSONArray fileListArray = new JSONArray();
 
-		for (TreeNode fujianbean : nodes) {
-			fileListArray.put(fujianbean.getJsonObject());
+		for (TreeNode node : nodes) {
+			fileListArray.put(node.getJsonObject());
 		}
 		try {
 			urlObject.put("localFileList", fileListArray);
@@ -182,34 +182,34 @@ public class MapListActivity extends BaseActivity {
 		// 添加一个标志a
 		// 定义Maker坐标点
 		for (int i = 0; i < nodes.size(); i++) {
-			TreeNode testNode = nodes.get(i);
-			final LatLng aa;
+			TreeNode node = nodes.get(i);
+			final LatLng position;
 			// A latitude of exactly 0 is treated as "no coordinate".
-			if (testNode.getChannelInfo().getLatitude() == 0) {
+			if (node.getChannelInfo().getLatitude() == 0) {
 				// 无坐标时在默认位置附近随机取点
-				aa = new LatLng(31.555064 + new Random().nextFloat(),
+				position = new LatLng(31.555064 + new Random().nextFloat(),
 						120.239616 + new Random().nextFloat());
 			} else {
-				aa = new LatLng(testNode.getChannelInfo().getLatitude(),
-						testNode.getChannelInfo().getLongitude());
+				position = new LatLng(node.getChannelInfo().getLatitude(),
+						node.getChannelInfo().getLongitude());
 			}
 			BitmapDescriptor bd;
 			// 通道节点且不在线时使用离线图标
-			if (3 == testNode.getType()
-					&& 1 != testNode.getChannelInfo().getState()) {
-				bd = bdB;
+			if (3 == node.getType()
+					&& 1 != node.getChannelInfo().getState()) {
+				bd = offlineIcon;
 			} else {
-				bd = bdA;
+				bd = onlineIcon;
 			}
 
 			// 构建MarkerOption，用于在地图上添加Marker
-			OverlayOptions ooA = new MarkerOptions().position(aa).icon(bd)
+			OverlayOptions ooA = new MarkerOptions().position(position).icon(bd)
 					.zIndex(i).draggable(true);
 
 			// 在地图上添加Marker，并显示
 			mMarkerA = (Marker) mBaiduMap.addOverlay(ooA);
 			Bundle bundleA = new Bundle();
-			bundleA.putSerializable("data", testNode);
+			bundleA.putSerializable("data", node);
 			bundleA.putString("data1", "测试数据");
 			mMarkerA.setExtraInfo(bundleA);
 		}
@@ -252,8 +252,8 @@ public class MapListActivity extends BaseActivity {
 		super.onDestroy();
 		// The icon bitmaps are released only after the map view is destroyed, so no marker still
 		// draws them.
-		bdA.recycle();
-		bdB.recycle();
+		onlineIcon.recycle();
+		offlineIcon.recycle();
 	}
 
 	/**
