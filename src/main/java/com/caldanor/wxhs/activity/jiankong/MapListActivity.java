@@ -12,7 +12,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -65,11 +64,9 @@ public class MapListActivity extends BaseActivity {
 		mBaiduMap = mMapView.getMap();
 		// Zoom and centre are applied as two separate status updates, so the map opens at level 12
 		// over the given point.
-		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(12.0f);
-		mBaiduMap.setMapStatus(msu);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(12.0f));
 		LatLng centeryPos = new LatLng(31.542755, 120.359198);// 无锡市中心
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(centeryPos);
-		mBaiduMap.setMapStatus(u);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(centeryPos));
 
 	}
 
