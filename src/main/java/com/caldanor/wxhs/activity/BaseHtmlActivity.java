@@ -132,7 +132,7 @@ public class BaseHtmlActivity extends BaseActivity {
 	
 	private void goneZoomControl()
 	{
-		 if (Build.VERSION.SDK_INT >= 11 ) { 
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) { 
 				 webView.getSettings().setDisplayZoomControls(false); 
 		 }else{
 			 setZoomControlGone(webView);
@@ -146,11 +146,11 @@ public class BaseHtmlActivity extends BaseActivity {
             mZoomButtonsController = WebView.class  
                     .getDeclaredField("mZoomButtonsController");  
             mZoomButtonsController.setAccessible(true);  
-            ZoomButtonsController mZoomButtonsControllerez = new ZoomButtonsController(  
+            ZoomButtonsController zoomButtonsController = new ZoomButtonsController(  
                     mWebView);  
-            mZoomButtonsControllerez.getZoomControls().setVisibility(View.GONE);  
+            zoomButtonsController.getZoomControls().setVisibility(View.GONE);  
             try {  
-                mZoomButtonsController.set(mWebView, mZoomButtonsControllerez);  
+                mZoomButtonsController.set(mWebView, zoomButtonsController);  
             } catch (IllegalArgumentException e) {  
                 e.printStackTrace();  
             } catch (IllegalAccessException e) {  
@@ -164,25 +164,23 @@ public class BaseHtmlActivity extends BaseActivity {
     } 
 
 	public int getWebViewCount() {
-		int count = webViewParentView.getChildCount();
-		return count;
+		return webViewParentView.getChildCount();
 	}
 
-	public WebView getChildAt(int parent) {
+	public WebView getChildAt(int index) {
 		int count = getWebViewCount();
-		if (count == 0 || parent < 0) {
+		if (count == 0 || index < 0) {
 			return null;
 		}
-		WebView childWebView = (WebView) webViewParentView.getChildAt(parent);
-		return childWebView;
+		return (WebView) webViewParentView.getChildAt(index);
 	}
 
-	private void removeViewAt(int parent) {
+	private void removeViewAt(int index) {
 		int count = getWebViewCount();
-		if (count ==0 || parent < 0) {
+		if (count ==0 || index < 0) {
 			return;
 		}
-		webViewParentView.removeViewAt(parent);
+		webViewParentView.removeViewAt(index);
 	}
 
 	public void loadUrl() {
@@ -484,8 +482,7 @@ public class BaseHtmlActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		boolean result = goBack();
-		if (!result) {
+		if (!goBack()) {
 			super.onBackPressed();
 		}
 	}
@@ -573,7 +570,7 @@ public class BaseHtmlActivity extends BaseActivity {
 	protected void showWarning(String warning)
 	{
 		MyPromptDialog mpd = new MyPromptDialog(mContext);
-		mpd.setButtonVisiableModel(3);
+		mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
 		mpd.setTitle("提示");
 		mpd.setWebMsg(warning);
 		mpd.setConfirmButtonText("重试");
@@ -650,7 +647,7 @@ public class BaseHtmlActivity extends BaseActivity {
 			IntentFilter it = new IntentFilter();
 			it.addAction(ACTION_LOAD);
 			it.addAction(ACTION_RELOAD);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(this, it, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(this, it, PERMISSION, null);
@@ -688,7 +685,7 @@ public class BaseHtmlActivity extends BaseActivity {
 				@Override
 				public void run() {
 					MyPromptDialog mpd = new MyPromptDialog(mContext);
-					mpd.setButtonVisiableModel(3);
+					mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
 					mpd.setTitle("提示");
 					mpd.setWebMsg(tip);
 					mpd.setConfirmButtonText("确定");

@@ -143,8 +143,7 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
                 LogX.getInstance().e("test", (String) msg.obj);
 
                 try {
-                    String result = (String) msg.obj;
-                    JSONObject jsonObject_root = new JSONObject(result);
+                    JSONObject jsonObject_root = new JSONObject((String) msg.obj);
                     String returnCode = jsonObject_root.getString("returnCode");
                     String description = jsonObject_root.getString("description");
                     if (returnCode.equals("0")) {
@@ -158,18 +157,18 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
                             items.clear();
                         }
                         JSONArray array = jsonObject_root.getJSONArray("resultList");
-                        ArrayList<ToDoBean> teDoList = new ArrayList<ToDoBean>();
+                        ArrayList<ToDoBean> toDoList = new ArrayList<ToDoBean>();
                         for (int i = 0; i < array.length(); i++) {
                             ToDoBean toDoBean = new ToDoBean();
                             JSONObject jsonObject2 = array.getJSONObject(i);
                             toDoBean = (ToDoBean) JsonUtil.parseJsonToBean(jsonObject2, ToDoBean.class);
-                            teDoList.add(toDoBean);
+                            toDoList.add(toDoBean);
                         }
-                        if (teDoList.size() > 0) {
+                        if (toDoList.size() > 0) {
                             if (isRefresh) {
                                 items.clear();
                             }
-                            items.addAll(teDoList);
+                            items.addAll(toDoList);
                         }
                         adapter.notifyDataSetChanged();
 
@@ -242,8 +241,7 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.delete_conversation) {// 删除待办
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            int position = info.position;
-            delete(position);
+            delete(info.position);
         }
         return true;
     }
@@ -266,8 +264,7 @@ public class ToDoManagerActivity extends BaseActivity implements View.OnClickLis
                 LogX.getInstance().e("test", (String) msg.obj);
                 stopProgressDialog();
                 try {
-                    String result = (String) msg.obj;
-                    JSONObject jsonObject_root = new JSONObject(result);
+                    JSONObject jsonObject_root = new JSONObject((String) msg.obj);
                     String returnCode = jsonObject_root.getString("returnCode");
                     String description = jsonObject_root.getString("description");
                     if ("0".equals(returnCode)) { // success

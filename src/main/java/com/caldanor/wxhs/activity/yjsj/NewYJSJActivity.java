@@ -17,6 +17,7 @@ import com.caldanor.wxhs.activity.contact.select.ContactsSelectListActivity;
 import com.caldanor.wxhs.adapter.YXZAdapter;
 import com.caldanor.wxhs.bean.DeptOrMemberBean;
 import com.caldanor.wxhs.bean.yjsj.YXZBean;
+import com.caldanor.wxhs.config.Constants;
 import com.caldanor.wxhs.httpservice.WebServiceConstantsUtil;
 import com.caldanor.wxhs.utils.LogX;
 import com.caldanor.wxhs.utils.SharedPreferencesManager;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 public class NewYJSJActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * These are the request codes for SubNewYJSJActivity. 0x104 is 260, so it does not collide
-	 * with the literal 104 handled in onActivityResult.
+	 * with SELECT_TIME (104) handled in onActivityResult.
 	 */
 	public static final int add_yxz = 0x104;	//新增当事人
 	public static final int modify_yxz = 0x105;	//修改当事人
@@ -102,7 +103,7 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 				//隐藏软键盘
 				ShowUtils.hideSoftInput(NewYJSJActivity.this);
 				
-				createMeeting();
+				createYJSJ();
 			}
 		});
 		
@@ -131,7 +132,7 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 创建应急事件
 	 */
-	private void createMeeting(){
+	private void createYJSJ(){
 		// arg0 is a JSON object whose two values are themselves JSON text. jjjld holds the form
 		// fields plus the user id, and jjjldDsr holds the array of party entries. An empty yxzList
 		// sends "[]".
@@ -184,8 +185,7 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 				// The dialog is hidden before parsing, so a malformed reply still clears it.
 				hideWaitingDialog();
 				try{
-					String result = (String) msg.obj;
-					JSONObject jsonObjectRoot = new JSONObject(result);
+					JSONObject jsonObjectRoot = new JSONObject((String) msg.obj);
 					
 					String returnCode = jsonObjectRoot.getString("returnCode"); // 返回码
 					String description = jsonObjectRoot.getString("description"); // 返回描述
@@ -233,15 +233,15 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.join_meeting_layout:
 			Intent intent = new Intent();
 			intent.setClass(mContext, ContactsSelectListActivity.class);
 			// The current selection is sent along, and it is replaced wholesale by the list
-			// returned under code 101.
+			// returned under SELECT_CONTACTS.
 			intent.putExtra("memberBeanList", memberBeanList);
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, Constants.SELECT_CONTACTS);
 			
 			break;
 		
@@ -259,7 +259,7 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 			switch (requestCode) {
 			
 			//人员
-			case 101:
+			case Constants.SELECT_CONTACTS:
 				memberBeanList = (ArrayList<DeptOrMemberBean>) data.getSerializableExtra("memberBeanList");
 				
 				StringBuffer s = new StringBuffer();
@@ -278,7 +278,7 @@ public class NewYJSJActivity extends BaseActivity implements View.OnClickListene
 				}
 				
 				break;
-			case 104:
+			case Constants.SELECT_TIME:
 				String dateTimeString = data.getStringExtra("dateTimeString");
 				break;
 				

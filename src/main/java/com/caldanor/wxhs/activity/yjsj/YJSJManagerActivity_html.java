@@ -196,8 +196,7 @@ public class YJSJManagerActivity_html extends BaseActivity {
 
     public WebView getChildAt(int index) {
         if (getWebViewCount() != 0 && index >= 0) {
-            WebView webView = (WebView) webViewParentView.getChildAt(index);
-            return webView;
+            return (WebView) webViewParentView.getChildAt(index);
         }
         return null;
     }
@@ -308,11 +307,11 @@ public class YJSJManagerActivity_html extends BaseActivity {
         rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(mContext, BaseHtmlActivity.class);
-                String url1 = WebServiceConstantsUtil.BaseConstants.base_url + "/mobile/addRecord?int_id=" + new SharedPreferencesManager(mContext).readUserId();
-                intent1.putExtra("url", url1);
-                intent1.putExtra("userAgent", true);
-                startActivity(intent1);
+                Intent intent = new Intent(mContext, BaseHtmlActivity.class);
+                String url = WebServiceConstantsUtil.BaseConstants.base_url + "/mobile/addRecord?int_id=" + new SharedPreferencesManager(mContext).readUserId();
+                intent.putExtra("url", url);
+                intent.putExtra("userAgent", true);
+                startActivity(intent);
             }
         });
     }
@@ -597,7 +596,7 @@ public class YJSJManagerActivity_html extends BaseActivity {
 
     protected void showWarning(String warning) {
         MyPromptDialog mpd = new MyPromptDialog(mContext);
-        mpd.setButtonVisiableModel(3);
+        mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
         mpd.setTitle("提示");
         mpd.setWebMsg(warning);
         mpd.setConfirmButtonText("重试");
@@ -789,7 +788,7 @@ public class YJSJManagerActivity_html extends BaseActivity {
                 @Override
                 public void run() {
                     MyPromptDialog mpd = new MyPromptDialog(mContext);
-                    mpd.setButtonVisiableModel(3);
+                    mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
                     mpd.setTitle("提示");
                     mpd.setWebMsg(tip);
                     mpd.setConfirmButtonText("确定");
