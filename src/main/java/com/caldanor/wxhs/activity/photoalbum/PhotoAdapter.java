@@ -39,7 +39,7 @@ public class PhotoAdapter extends BaseAdapter {
     /**
      * 最大图片数量
      */
-    private int maxLimit = 9;
+    private int maxLimit = CustomGalleryActivity.DEFAULT_MAX_PHOTO_COUNT;
 
     public int getMaxLimit() {
         return maxLimit;

@@ -28,7 +28,7 @@ public class PhotoFolderAdapter extends BaseAdapter {
      * The folder whose id equals this value shows the selected marker. By default that is a folder
      * with id "all_folder".
      */
-    private String mSelectedFolderId = "all_folder";
+    private String mSelectedFolderId = CustomGalleryActivity.ALL_PHOTO_FOLDER_ID;
 
     public PhotoFolderAdapter(CustomGalleryActivity context) {
         mActivity = context;

@@ -52,7 +52,7 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
     private String preiviewType = null;
     private View back;
     public static final String PREVIEW_TYPE_CAMEAR = "PREVIEW_TYPE_CAMEAR";
-    private int maxLimit = 9;
+    private int maxLimit = CustomGalleryActivity.DEFAULT_MAX_PHOTO_COUNT;
     private int heightPixels;
     private int widthPixels;
     private Handler mHandler = new Handler();
@@ -156,7 +156,7 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
 
 
         Intent intent = getIntent();
-        maxLimit = getIntent().getIntExtra("max_count", 9);
+        maxLimit = getIntent().getIntExtra("max_count", CustomGalleryActivity.DEFAULT_MAX_PHOTO_COUNT);
         preiviewType = intent.getStringExtra("preview_action");
         int index = intent.getIntExtra("index", 0);
         ArrayList<Photo> tData = intent.getParcelableArrayListExtra("data");
