@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -154,7 +153,7 @@ public class CustomGalleryActivity extends Activity implements LoaderManager.Loa
 
 			// The folder panel closes on every pick. Selecting the current folder again does not
 			// reload it.
-			PhotoFolder folder = (PhotoFolder) ((Adapter) parent.getAdapter()).getItem(position);
+			PhotoFolder folder = (PhotoFolder) parent.getAdapter().getItem(position);
 			if (!folder.id.equals(mSelectedFolderId)) {
 				mSelectedFolderId = folder.id;
 				folderName.setText(folder.name);
@@ -209,7 +208,7 @@ public class CustomGalleryActivity extends Activity implements LoaderManager.Loa
 				mDatas.addAll(adapter.getDatas());
 				startActivityForResult(intent, OPEN_PREVIEW);
 			} else {
-				Photo photo = (Photo) ((Adapter) parent.getAdapter()).getItem(position);
+				Photo photo = (Photo) parent.getAdapter().getItem(position);
 				Intent data = new Intent().putExtra(Intent.EXTRA_STREAM, photo.getImageUri());
 				setResult(RESULT_OK, data);
 				finish();
