@@ -68,15 +68,15 @@ public class ImagePreviewActivity extends BaseActivity {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                updateIndex(arg0);
+            public void onPageSelected(int position) {
+                updateIndex(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         findViewById(R.id.left_image).setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class ImagePreviewActivity extends BaseActivity {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {}
+        public void restoreState(Parcelable state, ClassLoader loader) {}
 
         /**
          * No page state is saved, so restoreState has nothing to read.
@@ -230,7 +230,7 @@ public class ImagePreviewActivity extends BaseActivity {
         }
 
         @Override
-        public void startUpdate(View arg0) {}
+        public void startUpdate(View container) {}
 
         @Override
         public void finishUpdate(View container) {}

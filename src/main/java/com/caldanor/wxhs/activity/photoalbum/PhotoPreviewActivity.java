@@ -89,7 +89,7 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
                 updateCheckState(position);
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             public void onPageScrollStateChanged(int state) {
