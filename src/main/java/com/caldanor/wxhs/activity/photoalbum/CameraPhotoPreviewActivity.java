@@ -131,7 +131,7 @@ public class CameraPhotoPreviewActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (getKeyCode(event)) {
+        if (handleBackKey(event)) {
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -142,7 +142,7 @@ public class CameraPhotoPreviewActivity extends BaseActivity {
      * @param event
      * @return 已处理返回 true
      */
-    private boolean getKeyCode(KeyEvent event){
+    private boolean handleBackKey(KeyEvent event){
         int keyCode = event.getKeyCode();
         int action = event.getAction();
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -100,16 +100,16 @@ public class ImagePreviewActivity extends BaseActivity {
         widthPixels = dm.widthPixels;
 
         Intent intent = getIntent();
-        int params = intent.getIntExtra("index", 0);
+        int index = intent.getIntExtra("index", 0);
         // Replaces the initial one-slot list. The adapter reads this list directly.
         mDatas = intent.getParcelableArrayListExtra("data");
         // The title is set here because onPageSelected does not fire when the opening index is
         // already the current page (0).
-        updateIndex(params);
+        updateIndex(index);
 
         mImagePagerAdapter = new ImagePagerAdapter();
         mViewPager.setAdapter(mImagePagerAdapter);
-        mViewPager.setCurrentItem(params);
+        mViewPager.setCurrentItem(index);
     }
 
     @Override

@@ -296,8 +296,8 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
             View view = mInflater.inflate(R.layout.local_photo_album, container, false);
             final PhotoView photoView = (PhotoView) view.findViewById(R.id.photo);
             photoView.setVisibility(View.VISIBLE);
-            final String photo = mDatas.get(position).imagePath;
-            mImageFetcher.loadImage(photo, photoView, null, new ImageLoadListener() {
+            final String photoPath = mDatas.get(position).imagePath;
+            mImageFetcher.loadImage(photoPath, photoView, null, new ImageLoadListener() {
                 @Override
                 public void onLoadStarted(final String url, final ImageView imageView) {
 
@@ -322,7 +322,7 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
                 }
 
                 @Override
-                public void onSetImageDrawable(final Drawable drawable, final ImageView imageView, final boolean loadingBitmap) {
+                public void onSetImageDrawable(final Drawable drawable, final ImageView imageView, final boolean fromMemCache) {
                     if (drawable != null) {
                         photoView.setImageDrawable(drawable);
                         scaleBigPicture(photoView, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
