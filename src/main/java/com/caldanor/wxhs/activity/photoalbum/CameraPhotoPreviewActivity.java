@@ -227,8 +227,7 @@ public class CameraPhotoPreviewActivity extends BaseActivity {
     private void updateSendBtnState() {
         if (mMenuItem == null)
             return;
-        String text = "完成";
-        mMenuItem.setTitle(text);
+        mMenuItem.setTitle("完成");
     }
 
     private void setCheckResult() {
@@ -259,8 +258,7 @@ public class CameraPhotoPreviewActivity extends BaseActivity {
         Iterator<Photo> iter = mCheckList.iterator();
         while (iter.hasNext()) {
             Photo item = iter.next();
-            Uri uri = item.imageUri;
-            array.add(uri);
+            array.add(item.imageUri);
         }
         return array;
     }

@@ -432,8 +432,7 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
     private ArrayList<Uri> getCheckUriList() {
         ArrayList<Uri> list = new ArrayList<Uri>();
         for (Photo photo : mCheckList) {
-            Uri uri = photo.getImageUri();
-            list.add(uri);
+            list.add(photo.getImageUri());
         }
         return list;
     }
