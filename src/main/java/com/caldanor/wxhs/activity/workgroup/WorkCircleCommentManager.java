@@ -202,7 +202,7 @@ public class WorkCircleCommentManager implements OnClickListener {
 	}
 
 	private void initCommentView() {
-		CommentClickListener tagClickListener = new CommentClickListener();
+		CommentClickListener commentClickListener = new CommentClickListener();
 		ArrayList<WorkCircleCommentBean> commentBeans = workCircleItem
 				.getComments();
 
@@ -214,20 +214,20 @@ public class WorkCircleCommentManager implements OnClickListener {
 		} else {
 			comment_container.setVisibility(View.GONE);
 		}
-		for (final WorkCircleCommentBean label : commentBeans) {
+		for (final WorkCircleCommentBean commentBean : commentBeans) {
 			TextView textView = new TextView(baseFragmentActivity);
 			textView.setTextSize(13);
 			textView.setMinHeight(minHeight);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setTextColor(Color.parseColor("#333333"));
-			CharSequence charSequence = formatCommentContent(label);
+			CharSequence charSequence = formatCommentContent(commentBean);
 			Spannable span = SmileUtils.getSmiledText(baseFragmentActivity,
 					charSequence);
 			textView.setText(span);
 			// LinkMovementMethod is needed for the NoLineClickSpan name clicks to fire.
 			textView.setMovementMethod(LinkMovementMethod.getInstance());
-			textView.setTag(label);
-			textView.setOnClickListener(tagClickListener);
+			textView.setTag(commentBean);
+			textView.setOnClickListener(commentClickListener);
 			// Delete is offered only for comments whose author id equals the stored user id.
 			// Returning true keeps the long press from also firing the click.
 			textView.setOnLongClickListener(new OnLongClickListener() {
@@ -235,8 +235,8 @@ public class WorkCircleCommentManager implements OnClickListener {
 				public boolean onLongClick(View v) {
 					String ownerId = new SharedPreferencesManager(
 							baseFragmentActivity).readUserId();
-					if (ownerId.equals(label.getFrom_member_id())) {
-						showDeleteDialog(label);
+					if (ownerId.equals(commentBean.getFrom_member_id())) {
+						showDeleteDialog(commentBean);
 					}
 					return true;
 				}
@@ -254,8 +254,8 @@ public class WorkCircleCommentManager implements OnClickListener {
 		window.setContentView(R.layout.delete_workcircle_comment);
 
 		// Only delete_tv gets a handler. Tapping it dismisses the dialog, then sends the delete.
-		View cancleView = window.findViewById(R.id.delete_tv);
-		cancleView.setOnClickListener(new OnClickListener() {
+		View deleteView = window.findViewById(R.id.delete_tv);
+		deleteView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alertDialog.dismiss();
@@ -538,9 +538,9 @@ public class WorkCircleCommentManager implements OnClickListener {
 		public void onGlobalLayout() {
 			// This is the height the window root has beyond the content view, in pixels. A
 			// difference of 150 or less is treated as the keyboard being down.
-			int da = watchView.getRootView().getHeight()
+			int heightDiff = watchView.getRootView().getHeight()
 					- watchView.getHeight();
-			if (da <= 150) {
+			if (heightDiff <= 150) {
 				// The listener is added before the keyboard opens, so the first small-difference
 				// pass is skipped. isFirst is never set back to true, so this skip happens only
 				// once per manager.
@@ -578,8 +578,8 @@ public class WorkCircleCommentManager implements OnClickListener {
 		// on the same item and is cleared for another item.
 		Object object = comment_et.getTag();
 		if (object != null) {
-			String initId = (String) object;
-			if (!workCircleItem.getInt_id().equals(initId)) {
+			String draftItemId = (String) object;
+			if (!workCircleItem.getInt_id().equals(draftItemId)) {
 				// 不相同，表示没有保存，清空内容
 				comment_et.setText("");
 			}
@@ -599,8 +599,8 @@ public class WorkCircleCommentManager implements OnClickListener {
 		comment_et.setTag(workCircleItem.getInt_id());
 		comment_et.requestFocus();
 		
-		InputMethodManager m = (InputMethodManager) baseFragmentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		InputMethodManager imm = (InputMethodManager) baseFragmentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		watchView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 	}
 
