@@ -234,18 +234,17 @@ public class WorkCircleAdapterPic {
 		@Override
 		public void onClick(View v) {
 			// 启动图片展示的activity
-			ArrayList<Photo> mDatas = new ArrayList<Photo>();
+			ArrayList<Photo> photos = new ArrayList<Photo>();
 			// The preview gets the full-size URLs, not the thumbnails, and index points at the
 			// tapped picture.
 			for(String str:urls){
-				Photo p = new Photo("","",str,null);
-				mDatas.add(p);
+				photos.add(new Photo("","",str,null));
 			}
 			Intent intent = new Intent(mContext,ImagePreviewActivity.class);
 			//加载第几张图片
 			intent.putExtra("index", index);
 			//图片列表
-			intent.putParcelableArrayListExtra("data", mDatas);
+			intent.putParcelableArrayListExtra("data", photos);
 			mContext.startActivity(intent);
 		}
 	}
