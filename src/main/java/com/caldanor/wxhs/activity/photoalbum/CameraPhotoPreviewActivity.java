@@ -44,16 +44,16 @@ public class CameraPhotoPreviewActivity extends BaseActivity {
     public void bindListener() {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                updateIndex(arg0);
+            public void onPageSelected(int position) {
+                updateIndex(position);
             }
         });
     }
@@ -131,7 +131,7 @@ public class CameraPhotoPreviewActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (getKeyCode(event)) {
+        if (handleBackKey(event)) {
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -142,7 +142,7 @@ public class CameraPhotoPreviewActivity extends BaseActivity {
      * @param event
      * @return 已处理返回 true
      */
-    private boolean getKeyCode(KeyEvent event){
+    private boolean handleBackKey(KeyEvent event){
         int keyCode = event.getKeyCode();
         int action = event.getAction();
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -227,8 +227,7 @@ public class CameraPhotoPreviewActivity extends BaseActivity {
     private void updateSendBtnState() {
         if (mMenuItem == null)
             return;
-        String text = "完成";
-        mMenuItem.setTitle(text);
+        mMenuItem.setTitle("完成");
     }
 
     private void setCheckResult() {
@@ -259,8 +258,7 @@ public class CameraPhotoPreviewActivity extends BaseActivity {
         Iterator<Photo> iter = mCheckList.iterator();
         while (iter.hasNext()) {
             Photo item = iter.next();
-            Uri uri = item.imageUri;
-            array.add(uri);
+            array.add(item.imageUri);
         }
         return array;
     }

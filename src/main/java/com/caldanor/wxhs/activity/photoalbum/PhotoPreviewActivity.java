@@ -52,7 +52,7 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
     private String preiviewType = null;
     private View back;
     public static final String PREVIEW_TYPE_CAMEAR = "PREVIEW_TYPE_CAMEAR";
-    private int maxLimit = 9;
+    private int maxLimit = CustomGalleryActivity.DEFAULT_MAX_PHOTO_COUNT;
     private int heightPixels;
     private int widthPixels;
     private Handler mHandler = new Handler();
@@ -89,7 +89,7 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
                 updateCheckState(position);
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             public void onPageScrollStateChanged(int state) {
@@ -156,7 +156,7 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
 
 
         Intent intent = getIntent();
-        maxLimit = getIntent().getIntExtra("max_count", 9);
+        maxLimit = getIntent().getIntExtra("max_count", CustomGalleryActivity.DEFAULT_MAX_PHOTO_COUNT);
         preiviewType = intent.getStringExtra("preview_action");
         int index = intent.getIntExtra("index", 0);
         ArrayList<Photo> tData = intent.getParcelableArrayListExtra("data");
@@ -296,8 +296,8 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
             View view = mInflater.inflate(R.layout.local_photo_album, container, false);
             final PhotoView photoView = (PhotoView) view.findViewById(R.id.photo);
             photoView.setVisibility(View.VISIBLE);
-            final String photo = mDatas.get(position).imagePath;
-            mImageFetcher.loadImage(photo, photoView, null, new ImageLoadListener() {
+            final String photoPath = mDatas.get(position).imagePath;
+            mImageFetcher.loadImage(photoPath, photoView, null, new ImageLoadListener() {
                 @Override
                 public void onLoadStarted(final String url, final ImageView imageView) {
 
@@ -322,7 +322,7 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
                 }
 
                 @Override
-                public void onSetImageDrawable(final Drawable drawable, final ImageView imageView, final boolean loadingBitmap) {
+                public void onSetImageDrawable(final Drawable drawable, final ImageView imageView, final boolean fromMemCache) {
                     if (drawable != null) {
                         photoView.setImageDrawable(drawable);
                         scaleBigPicture(photoView, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -432,8 +432,7 @@ public class PhotoPreviewActivity extends Activity implements InitViews {
     private ArrayList<Uri> getCheckUriList() {
         ArrayList<Uri> list = new ArrayList<Uri>();
         for (Photo photo : mCheckList) {
-            Uri uri = photo.getImageUri();
-            list.add(uri);
+            list.add(photo.getImageUri());
         }
         return list;
     }
