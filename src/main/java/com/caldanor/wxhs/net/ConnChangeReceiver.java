@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.caldanor.wxhs.config.Constants;
 import com.caldanor.wxhs.service.DingDingService;
 
 /**
@@ -25,7 +26,7 @@ public class ConnChangeReceiver extends BroadcastReceiver {
 		Log.i(TAG, "ConnectionChangeReceiver onReceive:" +intent.getAction());
         mContext = context;
         
-        startBgService(DingDingService.class, "114");
+        startBgService(DingDingService.class, String.valueOf(Constants.ACTION_NETWORK_CHANGE));
 	}
 	
     private void startBgService(Class<?> serviceClassName, String sAction) {
