@@ -30,11 +30,11 @@ public class IMReceiver {
         return filter;
     }
 
-    public static void sendChanged(Context mContext, int code1, int code2) {
+    public static void sendChanged(Context mContext, int changeType, int value) {
         Intent intent = new Intent();
         intent.setAction(UnReadMsgReceiver_action);
-        intent.putExtra("code1", code1);
-        intent.putExtra("code2", code2);
+        intent.putExtra("code1", changeType);
+        intent.putExtra("code2", value);
 
         mContext.sendBroadcast(intent);
     }
