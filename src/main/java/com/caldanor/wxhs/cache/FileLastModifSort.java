@@ -9,12 +9,12 @@ import java.util.Comparator;
  */
 class FileLastModifSort implements Comparator<File> {
 	@Override
-	public int compare(File arg0, File arg1) {
+	public int compare(File file1, File file2) {
 		// Ascending by modification time, so the oldest files come first. Equal times compare as
 		// 0.
-		if (arg0.lastModified() > arg1.lastModified()) {
+		if (file1.lastModified() > file2.lastModified()) {
 			return 1;
-		} else if (arg0.lastModified() == arg1.lastModified()) {
+		} else if (file1.lastModified() == file2.lastModified()) {
 			return 0;
 		} else {
 			return -1;
