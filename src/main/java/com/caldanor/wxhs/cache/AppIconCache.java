@@ -252,8 +252,7 @@ public class AppIconCache implements CacheService<Bitmap> {
 		String parent=getDirectory(pictureType,fileName);
 
 		File file = new File(parent,fileName);
-		long newModifiedTime = System.currentTimeMillis();
-		file.setLastModified(newModifiedTime); 
+		file.setLastModified(System.currentTimeMillis()); 
 	}
 	
 	public String saveBmpToSd(String url,int pictureType, Bitmap bm) {
@@ -365,8 +364,7 @@ public class AppIconCache implements CacheService<Bitmap> {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
 				.getPath());
 		// Example: 2560 blocks of 4096 bytes gives 10,485,760 / 1,048,576 = 10.
-		double sdFreeMB = ((double) stat.getAvailableBlocks() * (double) stat
-				.getBlockSize()) / MB;
-		return (int) sdFreeMB;
+		return (int) (((double) stat.getAvailableBlocks() * (double) stat
+				.getBlockSize()) / MB);
 	}
 }
