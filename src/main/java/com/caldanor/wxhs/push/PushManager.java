@@ -310,10 +310,8 @@ public class PushManager {
 
         // FLAG_ONE_SHOT lets the tap intent fire only once, and using id as the request code keeps
         // the intents of different messages apart.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, id,
+        notification.contentIntent = PendingIntent.getActivity(context, id,
                 intent, PendingIntent.FLAG_ONE_SHOT);
-
-        notification.contentIntent = contentIntent;
 
         final NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
