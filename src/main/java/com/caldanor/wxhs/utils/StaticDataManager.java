@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.caldanor.wxhs.DingDingApplication;
+import com.caldanor.wxhs.config.Constants;
 import com.caldanor.wxhs.service.DingDingService;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class StaticDataManager {
 	public static void getWorkNature() {
 		Intent mIntent = new Intent(DingDingApplication.getInstance(),
 				DingDingService.class);
-		mIntent.setAction(String.valueOf(65553));
+		mIntent.setAction(String.valueOf(Constants.GET_WORK_NATURE));
 		DingDingApplication.getInstance().startService(mIntent);
 	}
 
