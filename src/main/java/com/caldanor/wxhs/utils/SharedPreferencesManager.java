@@ -168,8 +168,7 @@ public class SharedPreferencesManager {
 	}
 
 	public String readUserId() {
-		String userid = sharedPreferences.getString(USER_ID, "");
-		return userid;
+		return sharedPreferences.getString(USER_ID, "");
 	}
 
 	public void writeEmployeeName(String employeeId) {
@@ -266,9 +265,8 @@ public class SharedPreferencesManager {
 	}
 
 	public boolean isFirstRunApp() {
-		boolean isFirstRun = sharedPreferences.getBoolean(IS_FIRST_RUN_APP + Utils.getVersion(DingDingApplication.applicationContext),
+		return sharedPreferences.getBoolean(IS_FIRST_RUN_APP + Utils.getVersion(DingDingApplication.applicationContext),
 				true);
-		return isFirstRun;
 	}
 
 	public void writeWorkStatus(String workstatus) {
@@ -278,9 +276,8 @@ public class SharedPreferencesManager {
 	}
 
 	public String readWorkStatus() {
-		String workstatus = sharedPreferences.getString(WORKSTATUS
+		return sharedPreferences.getString(WORKSTATUS
 				+ readUserId(), "1");
-		return workstatus;
 	}
 
 	public void writeIsRemeberPwd(boolean flag) {

@@ -22,8 +22,7 @@ public class ShowUtils {
 	}
 
 	public static void showToast(int message_id) {
-		String show_str = mContext.getString(message_id);
-		showToast(show_str);
+		showToast(mContext.getString(message_id));
 	}
 
 	public static void showToast(Context context, String show_str) {

@@ -57,7 +57,6 @@ public class StaticDataManager {
 	public static String getNatureStr(String nature) {
 		if (!TextUtils.isEmpty(nature)) {
 
-			String nature_str = "";
 			StringBuffer nature_str_buffer = new StringBuffer();
 			String[] nature_subarray = nature.split(",");
 			for (String str : nature_subarray) {
@@ -70,8 +69,7 @@ public class StaticDataManager {
 					}
 				}
 			}
-			nature_str = nature_str_buffer.toString();
-			return nature_str;
+			return nature_str_buffer.toString();
 		}
 		return "";
 	}

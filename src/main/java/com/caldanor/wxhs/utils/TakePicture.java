@@ -112,10 +112,8 @@ public class TakePicture {
 		mPicUri = fileUri;
 
 		String oldPath = getImagePath(mPicUri);
-		String newPath = BitmapUtil.imageCompress(oldPath, requestFlag, 300,
+		return BitmapUtil.imageCompress(oldPath, requestFlag, 300,
 				width, height);
-
-		return newPath;
 
 	}
 
@@ -129,9 +127,7 @@ public class TakePicture {
 			return null;
 		}
 
-		String newPath = BitmapUtil.imageCompress(oldPath, width, height);
-
-		return newPath;
+		return BitmapUtil.imageCompress(oldPath, width, height);
 	}
 
 	public void cropImage(Activity act, int outputX, int outputY,

@@ -215,8 +215,7 @@ public class UpdateManager {
 		} else {
 			layoutId = R.layout.update;
 		}
-		View view = layoutInflater.inflate(layoutId, null);
-		return view;
+		return layoutInflater.inflate(layoutId, null);
 	}
 
 	public void onBackPressed() {
@@ -500,8 +499,7 @@ public class UpdateManager {
 	/** 启动下载线程，用于写入数据 */
 	private void downloadApk() {
 		isDownloading = true;
-		DownRunnable da = new DownRunnable();
-		da.start();
+		new DownRunnable().start();
 	}
 
 	class DownRunnable extends Thread {

@@ -47,8 +47,7 @@ public class FormSelect extends RelativeLayout implements View.OnClickListener {
 		if (select_item_content.getText() != null) {
 			select_item_content.setText(select_item_content.getText());
 		}
-		TimeDialog dlg = new TimeDialog(getContext(), R.style.MyDialog,
-				select_item_content);
-		dlg.show();
+		new TimeDialog(getContext(), R.style.MyDialog,
+				select_item_content).show();
 	}
 }

@@ -61,13 +61,12 @@ public class EditOrderBean extends BaseBean implements Serializable {
      */
     public String toJson() {
 
-        String json = "{" +
+        return "{" +
                 "\"bespeak_id\":" + "\"" + bespeak_id + "\"," +
                 "\"bespeak_userId\":" + "\"" + bespeak_userId + "\"," +
                 "\"bespeaked_userId\":" + "\"" + bespeaked_userId + "\"," +
                 "\"bespeak_matter\":" + "\"" + bespeak_matter + "\"," +
                 "\"bespeak_time\":" + "\"" + bespeak_time + "\"" +
                 "}";
-        return json;
     }
 }

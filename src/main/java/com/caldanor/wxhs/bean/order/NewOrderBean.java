@@ -47,12 +47,11 @@ public class NewOrderBean extends BaseBean implements Serializable {
      * text "null", e.g. "bespeak_time":"null".
      */
     public String toJson() {
-        String json = "{" +
+        return "{" +
                 "\"bespeak_userId\":" + "\"" + bespeak_userId + "\"," +
                 "\"bespeaked_userId\":" + "\"" + bespeaked_userId + "\"," +
                 "\"bespeak_matter\":" + "\"" + bespeak_matter + "\"," +
                 "\"bespeak_time\":" + "\"" + bespeak_time + "\"" +
                 "}";
-        return json;
     }
 }

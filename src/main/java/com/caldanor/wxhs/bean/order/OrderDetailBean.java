@@ -31,10 +31,9 @@ public class OrderDetailBean {
      * With nothing set this yields {"bespeak_id":"","user_id":""}. Values are quoted verbatim.
      */
     public String toJson() {
-        String json = "{" +
+        return "{" +
                 "\"bespeak_id\":" + "\"" + bespeak_id + "\"," +
                 "\"user_id\":" + "\"" + user_id + "\"" +
                 "}";
-        return json;
     }
 }

@@ -107,7 +107,6 @@ public class StartPagePicShareedpreference {
 	 * Removes every key in the file, including the count.
 	 */
 	public static void clearData(Context context){
-		SharedPreferences.Editor prefEdit = SharedPreferencesUtil.getSharedPreferences(context, fileName).edit();
-        prefEdit.clear().commit();
+		SharedPreferencesUtil.getSharedPreferences(context, fileName).edit().clear().commit();
 	}
 }
