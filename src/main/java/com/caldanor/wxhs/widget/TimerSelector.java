@@ -72,7 +72,7 @@ public class TimerSelector extends RelativeLayout implements View.OnClickListene
 				value++;
 			}
 			// Single digits get a leading zero, so 7 shows as "07"; parseInt reads "07" back as 7.
-			showString = new StringBuilder(String.valueOf(value)).toString();
+			showString = String.valueOf(value);
 			if (showString.length() == 1) {
 				showString = "0" + showString;
 			}
@@ -85,7 +85,7 @@ public class TimerSelector extends RelativeLayout implements View.OnClickListene
 			} else {
 				value--;
 			}
-			showString = new StringBuilder(String.valueOf(value)).toString();
+			showString = String.valueOf(value);
 			if (showString.length() == 1) {
 				showString = "0" + showString;
 			}
@@ -98,7 +98,7 @@ public class TimerSelector extends RelativeLayout implements View.OnClickListene
 			} else {
 				value++;
 			}
-			showString = new StringBuilder(String.valueOf(value)).toString();
+			showString = String.valueOf(value);
 			if (showString.length() == 1) {
 				showString = "0" + showString;
 			}
@@ -111,7 +111,7 @@ public class TimerSelector extends RelativeLayout implements View.OnClickListene
 			} else {
 				value--;
 			}
-			showString = new StringBuilder(String.valueOf(value)).toString();
+			showString = String.valueOf(value);
 			if (showString.length() == 1) {
 				showString = "0" + showString;
 			}
