@@ -56,13 +56,13 @@ public class UpdateManager {
 	private static boolean isCheckVersion = false;
 	public static boolean isNewVersion = false;
 	private MyUpdateNotification updateNotification = null; // 后台升级时的通知栏提示。
-	private OnExitListener eixtListenter;
+	private OnExitListener exitListener;
 	private Dialog askDialog = null; // 用于更新app时弹出的提示dialog。
 	private Dialog progressDialog = null;
 	private UpdateItem updateItem = null;
 	private boolean isForce = false; // 是否是强制升级。
 	private boolean interceptFlag; // 中断下载标志。
-	private String titleStr = ""; // 描述信息
+	private String descStr = ""; // 描述信息
 	private String downUrl = ""; // 下载地址。
 	private String apkFileSize;
 	private String tmpFileSize;
@@ -116,7 +116,7 @@ public class UpdateManager {
 		this.updateItem = item;
 		// 设置是否是强制升级，默认为 非强制升级
 		isForce = "1".equals(item.getForceUpgrade());
-		titleStr = item.getDesc();
+		descStr = item.getDesc();
 		downUrl = item.getDownloadUrl();
 		version = item.getVersion();
 	}
@@ -195,7 +195,7 @@ public class UpdateManager {
 		update_BT = root.findViewById(R.id.update_bt);
 		next_show_BT = (TextView) root.findViewById(R.id.next_show_bt);
 		content_TV = (TextView) root.findViewById(R.id.content_tv);
-		content_TV.setText(titleStr);
+		content_TV.setText(descStr);
 		title_TV = (TextView) root.findViewById(R.id.title_tv);
 		String title_Str = TextUtils.isEmpty(updateItem.getVersion()) ? "未知"
 				: updateItem.getVersion();
@@ -225,8 +225,8 @@ public class UpdateManager {
 			interceptFlag = true;
 		}
 		dismissDialog();
-		if (eixtListenter != null) {
-			eixtListenter.onExit(isForce);
+		if (exitListener != null) {
+			exitListener.onExit(isForce);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class UpdateManager {
 	}
 
 	public void setExitListener(OnExitListener listener) {
-		this.eixtListenter = listener;
+		this.exitListener = listener;
 	}
 
 	public void dismissDialog() {
@@ -440,8 +440,8 @@ public class UpdateManager {
 			}
 			if (isForce) { // 如为强制安装。
 				interceptFlag = true;
-				if (eixtListenter != null) {
-					eixtListenter.onExit(true);
+				if (exitListener != null) {
+					exitListener.onExit(true);
 				}
 			} else {
 				if (progressDialog != null) {
