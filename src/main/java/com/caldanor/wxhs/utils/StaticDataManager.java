@@ -47,11 +47,11 @@ public class StaticDataManager {
 		if (natureItems.size() == 0) {
 			getWorkNature();
 		}
-		String[] names = new String[natureItems.size()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = natureItems.get(i).int_id;
+		String[] ids = new String[natureItems.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = natureItems.get(i).int_id;
 		}
-		return names;
+		return ids;
 	}
 
 	public static String getNatureStr(String nature) {
