@@ -171,9 +171,9 @@ public class SharedPreferencesManager {
 		return sharedPreferences.getString(USER_ID, "");
 	}
 
-	public void writeEmployeeName(String employeeId) {
+	public void writeEmployeeName(String employeeName) {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(EMPLOYEE_NAME, employeeId);
+		editor.putString(EMPLOYEE_NAME, employeeName);
 		editor.commit();
 	}
 
