@@ -15,7 +15,7 @@ public class LoadingDialogHelper {
 
 	private ProgressDialog dialogView = null;
 	
-	private DialogInterface.OnKeyListener mOnkKeyListener = new DialogInterface.OnKeyListener() {
+	private DialogInterface.OnKeyListener mOnKeyListener = new DialogInterface.OnKeyListener() {
 
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -54,7 +54,7 @@ public class LoadingDialogHelper {
 			dialogView = new CustomProgressDialog(mContext);
 			dialogView.setCancelable(false);
 		}
-		dialogView.setOnKeyListener(mOnkKeyListener);
+		dialogView.setOnKeyListener(mOnKeyListener);
 		if (!dialogView.isShowing()) {
 			// A failure from show() is printed and swallowed, so this method never throws to the
 			// caller.
