@@ -21,7 +21,7 @@ public class MoreTextView extends LinearLayout implements View.OnClickListener {
 
 	private TextView desc;
 	private TextView descOp;
-	private boolean flag;
+	private boolean lineCountChecked;
 	private int mState = COLLAPSIBLE_STATE_SPREAD;
 	private WorkCircleBean workCircleBean = null;
 
@@ -50,11 +50,11 @@ public class MoreTextView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Resets flag so the next layout recounts lines. Only mState is reset; if a bean is set, its
+	 * Resets lineCountChecked so the next layout recounts lines. Only mState is reset; if a bean is set, its
 	 * stored state still wins.
 	 */
 	public final void setDesc(CharSequence text) {
-		flag = false;
+		lineCountChecked = false;
 		desc.setText(text);
 		mState = COLLAPSIBLE_STATE_SPREAD;
 		requestLayout();
@@ -62,7 +62,7 @@ public class MoreTextView extends LinearLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		flag = false;
+		lineCountChecked = false;
 		if (getState() == COLLAPSIBLE_STATE_SPREAD) {
 			setState(COLLAPSIBLE_STATE_SHRINKUP);
 		} else if (getState() == COLLAPSIBLE_STATE_SHRINKUP) {
@@ -74,12 +74,12 @@ public class MoreTextView extends LinearLayout implements View.OnClickListener {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// flag limits the check to one run per setDesc or click. The setMaxLines call in
+		// lineCountChecked limits the check to one run per setDesc or click. The setMaxLines call in
 		// InnerRunnable causes another layout, and that pass must not rerun the check.
-		if (flag) {
+		if (lineCountChecked) {
 			return;
 		}
-		flag = true;
+		lineCountChecked = true;
 		// With three lines or fewer the toggle is hidden and the state becomes NONE, which
 		// InnerRunnable ignores.
 		if (desc.getLineCount() <= DEFAULT_MAX_LINE_COUNT) {
