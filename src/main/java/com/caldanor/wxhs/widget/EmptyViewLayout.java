@@ -25,7 +25,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 	private LinearLayout noDataLayout;
 	private View root;
 
-	private int state = 0;
+	private int state = state_loading;
 	private Context mContext;
 
 	public EmptyViewLayout(Context context) {
@@ -87,15 +87,15 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 		noDataLayout.setVisibility(View.GONE);
 		loadFailLayout.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.GONE);
-		if (state == 0) {
+		if (state == state_loading) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadingLayout.removeAllViews();
 			loadingLayout.addView(view);
-		} else if (state == 1) {
+		} else if (state == state_load_fail) {
 			loadFailLayout.setVisibility(View.VISIBLE);
 			loadFailLayout.removeAllViews();
 			loadFailLayout.addView(view);
-		} else if (state == 2) {
+		} else if (state == state_no_data) {
 			noDataLayout.setVisibility(View.VISIBLE);
 			noDataLayout.removeAllViews();
 			noDataLayout.addView(view);
@@ -109,7 +109,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 		loadingLayout.setVisibility(View.GONE);
 		// handleImg also makes the state's panel visible; the branch below repeats that.
 		handleImg(state, drawableId);
-		if (state == 0) {
+		if (state == state_loading) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			// A view hidden with -1 stays hidden here; only a text given to setState shows it again.
 			if (stringId == -1) {
@@ -117,14 +117,14 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 			} else if (stringId != 0) {
 				((TextView) this.loadingLayout.findViewById(R.id.des_tv1)).setText(stringId);
 			}
-		} else if (state == 1) {
+		} else if (state == state_load_fail) {
 			loadFailLayout.setVisibility(View.VISIBLE);
 			if (stringId == -1) {
 				loadFailLayout.findViewById(R.id.des_tv3).setVisibility(View.GONE);
 			} else if (stringId != 0) {
 				((TextView) this.loadFailLayout.findViewById(R.id.des_tv3)).setText(stringId);
 			}
-		} else if (state == 2) {
+		} else if (state == state_no_data) {
 			noDataLayout.setVisibility(View.VISIBLE);
 			if (stringId == -1) {
 				noDataLayout.findViewById(R.id.des_tv2).setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 		loadFailLayout.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.GONE);
 		handleImg(state, drawableId);
-		if (state == 0) {
+		if (state == state_loading) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(str)) {
 				loadingLayout.findViewById(R.id.des_tv1).setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 				loadingLayout.findViewById(R.id.des_tv1).setVisibility(View.VISIBLE);
 				((TextView) this.loadingLayout.findViewById(R.id.des_tv1)).setText(str);
 			}
-		} else if (state == 1) {
+		} else if (state == state_load_fail) {
 			loadFailLayout.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(str)) {
 				loadFailLayout.findViewById(R.id.des_tv3).setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 				loadFailLayout.findViewById(R.id.des_tv3).setVisibility(View.VISIBLE);
 				((TextView) this.loadFailLayout.findViewById(R.id.des_tv3)).setText(str);
 			}
-		} else if (state == 2) {
+		} else if (state == state_no_data) {
 			noDataLayout.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(str)) {
 				noDataLayout.findViewById(R.id.des_tv2).setVisibility(View.GONE);
@@ -179,21 +179,21 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 	 * background.
 	 */
 	private void handleImg(int state, int drawableId) {
-		if (state == 0) {
+		if (state == state_loading) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			if (drawableId == -1) {
 				loadingLayout.findViewById(R.id.img1).setVisibility(View.GONE);
 			} else if (drawableId != 0) {
 				loadingLayout.findViewById(R.id.img1).setBackgroundResource(drawableId);
 			}
-		} else if (state == 1) {
+		} else if (state == state_load_fail) {
 			loadFailLayout.setVisibility(View.VISIBLE);
 			if (drawableId == -1) {
 				loadFailLayout.findViewById(R.id.img3).setVisibility(View.GONE);
 			} else if (drawableId != 0) {
 				loadFailLayout.findViewById(R.id.img3).setBackgroundResource(drawableId);
 			}
-		} else if (state == 2) {
+		} else if (state == state_no_data) {
 			noDataLayout.setVisibility(View.VISIBLE);
 			if (drawableId == -1) {
 				noDataLayout.findViewById(R.id.img2).setVisibility(View.GONE);
@@ -210,19 +210,19 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 	 */
 	public void init(int state, int drawableId, String desStr, String buttonStr) {
 		initState(state, drawableId, desStr);
-		if (state == 0) {
+		if (state == state_loading) {
 			if (TextUtils.isEmpty(buttonStr)) {
 				loadingLayout.findViewById(R.id.button1).setVisibility(View.GONE);
 			} else {
 				((TextView) this.loadingLayout.findViewById(R.id.button1)).setText(buttonStr);
 			}
-		} else if (state == 1) {
+		} else if (state == state_load_fail) {
 			if (TextUtils.isEmpty(buttonStr)) {
 				loadFailLayout.findViewById(R.id.button3).setVisibility(View.GONE);
 			} else {
 				((TextView) this.loadFailLayout.findViewById(R.id.button3)).setText(buttonStr);
 			}
-		} else if (state == 2) {
+		} else if (state == state_no_data) {
 			if (TextUtils.isEmpty(buttonStr)) {
 				noDataLayout.findViewById(R.id.button2).setVisibility(View.GONE);
 			} else {
@@ -287,9 +287,9 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 	 * Only states 1 and 2 have a button here; any other state returns null.
 	 */
 	public TextView getButton(int state) {
-		if (state == 1) {
+		if (state == state_load_fail) {
 			return (TextView) loadFailLayout.findViewById(R.id.button3);
-		} else if (state == 2) {
+		} else if (state == state_no_data) {
 			return (TextView) noDataLayout.findViewById(R.id.button2);
 		}
 		return null;
