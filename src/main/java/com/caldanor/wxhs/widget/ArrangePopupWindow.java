@@ -37,8 +37,7 @@ public class ArrangePopupWindow extends PopupWindow {
 		this.setFocusable(true);
 		// Semi-transparent black fills the popup area outside the content, dimming what lies
 		// behind it.
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		this.setAnimationStyle(R.style.AnimBottom);
 		// Dismiss when the touch is released above the popup content
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {

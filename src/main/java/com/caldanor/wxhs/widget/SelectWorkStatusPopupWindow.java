@@ -41,8 +41,7 @@ public class SelectWorkStatusPopupWindow extends PopupWindow{
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
 		// Semi-transparent black dims the popup area outside the buttons.
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		this.setAnimationStyle(R.style.AnimBottom);
 		// Dismiss when the touch is released above the button area
 		menuView.setOnTouchListener(new View.OnTouchListener(){
