@@ -31,7 +31,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final int SCROLLBACK_FOOTER = 1;
 	private static final int SCROLL_DURATION = 400;
 	/** 手指移动距离与头部/底部拉出距离之比 */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private float mLastY = -1;
 	private Scroller mScroller;
@@ -320,11 +320,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			if (getFirstVisiblePosition() == 0
 					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部，拉出头部
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			} else if (mEnablePullLoad && getLastVisiblePosition() == mTotalItemCount - 1
 					&& (getFooterBottomMargin() > 0 || deltaY < 0)) {
 				// 在底部，拉出底部
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
+				updateFooterHeight(-deltaY / OFFSET_RATIO);
 			}
 			break;
 		default:
