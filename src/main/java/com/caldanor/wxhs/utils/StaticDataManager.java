@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.caldanor.wxhs.DingDingApplication;
+import com.caldanor.wxhs.config.Constants;
 import com.caldanor.wxhs.service.DingDingService;
 
 import java.util.ArrayList;
@@ -46,17 +47,16 @@ public class StaticDataManager {
 		if (natureItems.size() == 0) {
 			getWorkNature();
 		}
-		String[] names = new String[natureItems.size()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = natureItems.get(i).int_id;
+		String[] ids = new String[natureItems.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = natureItems.get(i).int_id;
 		}
-		return names;
+		return ids;
 	}
 
 	public static String getNatureStr(String nature) {
 		if (!TextUtils.isEmpty(nature)) {
 
-			String nature_str = "";
 			StringBuffer nature_str_buffer = new StringBuffer();
 			String[] nature_subarray = nature.split(",");
 			for (String str : nature_subarray) {
@@ -69,8 +69,7 @@ public class StaticDataManager {
 					}
 				}
 			}
-			nature_str = nature_str_buffer.toString();
-			return nature_str;
+			return nature_str_buffer.toString();
 		}
 		return "";
 	}
@@ -88,7 +87,7 @@ public class StaticDataManager {
 	public static void getWorkNature() {
 		Intent mIntent = new Intent(DingDingApplication.getInstance(),
 				DingDingService.class);
-		mIntent.setAction(String.valueOf(65553));
+		mIntent.setAction(String.valueOf(Constants.GET_WORK_NATURE));
 		DingDingApplication.getInstance().startService(mIntent);
 	}
 
